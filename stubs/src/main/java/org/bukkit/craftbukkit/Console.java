@@ -12,6 +12,7 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
@@ -99,9 +100,13 @@ public class Console {
 		plugin.initialize(server, name, new File(server.getRoot(), "plugins" + File.separator + name), loader,
 				description);
 		Set<String> forAll = new HashSet<String>();
-		for (String key : description.getKeys(true)) {
-			if (key.startsWith("permissions.") && key.endsWith(".default") && "true".equals(description.getString(key))) {
-				forAll.add(key.substring("permissions.".length(), key.length() - ".default".length()));
+		// Permission nodes hold dots, so the section is read as a map rather than by paths.
+		Object permissions = description.get("permissions");
+		if (permissions instanceof Map) {
+			for (Map.Entry<?, ?> node : ((Map<?, ?>) permissions).entrySet()) {
+				if (node.getValue() instanceof Map && "true".equals(String.valueOf(((Map<?, ?>) node.getValue()).get("default")))) {
+					forAll.add(node.getKey().toString());
+				}
 			}
 		}
 		server.getPluginManager().addPlugin(plugin, forAll);

@@ -71,76 +71,76 @@ public class CommandHandler implements CommandExecutor{
 			// subcommand.
 			hasPerm = true;
 			retVar = true;
-			if (args[0].equalsIgnoreCase("reload") && senderPlayer.hasPermission("smash.admin")){
+			if (args[0].equalsIgnoreCase("reload") && sender.hasPermission("smash.admin")){
 				plugin.reloadConfig();//reload configuration file
 			}
-			else if (args[0].equalsIgnoreCase("forcelang") && senderPlayer.hasPermission("smash.admin")){
+			else if (args[0].equalsIgnoreCase("forcelang") && sender.hasPermission("smash.admin")){
 				plugin.forceLangUpdate();//force language file to get updated
 			}
-			else if (args[0].equalsIgnoreCase("save") && senderPlayer.hasPermission("smash.admin")){
+			else if (args[0].equalsIgnoreCase("save") && sender.hasPermission("smash.admin")){
 				plugin.saveConfig();
 			}
-			else if (args[0].equalsIgnoreCase("create") && senderPlayer.hasPermission("smash.create")){
+			else if (args[0].equalsIgnoreCase("create") && sender.hasPermission("smash.create")){
 				handleCreate();//handle create command
 			}
 			else if (args[0].equalsIgnoreCase("list") && hasPermission(senderPlayer, "list.arena")){
 				handleListArenas();
 			}
-			else if ((args[0].equalsIgnoreCase("listpickups") || args[0].equalsIgnoreCase("listp")) && senderPlayer.hasPermission("smash.list.pickup")){
+			else if ((args[0].equalsIgnoreCase("listpickups") || args[0].equalsIgnoreCase("listp")) && sender.hasPermission("smash.list.pickup")){
 				handleListPickups();
 			}
-			else if ((args[0].equalsIgnoreCase("listspawn") || args[0].equalsIgnoreCase("lists")) && senderPlayer.hasPermission("smash.list.spawn")){
+			else if ((args[0].equalsIgnoreCase("listspawn") || args[0].equalsIgnoreCase("lists")) && sender.hasPermission("smash.list.spawn")){
 				handleListSpawns();
 			}
-			else if (args[0].equalsIgnoreCase("remove") && senderPlayer.hasPermission("smash.create")){
+			else if (args[0].equalsIgnoreCase("remove") && sender.hasPermission("smash.create")){
 				handleRemoveArena();
 			}
-			else if (args[0].equalsIgnoreCase("redefine") && senderPlayer.hasPermission("smash.create")){
+			else if (args[0].equalsIgnoreCase("redefine") && sender.hasPermission("smash.create")){
 				handleRedefineArena();
 			}		
-			else if (args[0].equalsIgnoreCase("select") && senderPlayer.hasPermission("smash.create")){
+			else if (args[0].equalsIgnoreCase("select") && sender.hasPermission("smash.create")){
 				handleSelectArena();
 			}
-			else if ((args[0].equalsIgnoreCase("addpickup") || args[0].equalsIgnoreCase("+p")) && senderPlayer.hasPermission("smash.create.points")){
+			else if ((args[0].equalsIgnoreCase("addpickup") || args[0].equalsIgnoreCase("+p")) && sender.hasPermission("smash.create.points")){
 				handleAddPickup();
 			}
-			else if ((args[0].equalsIgnoreCase("removepickup") || args[0].equalsIgnoreCase("-p")) && senderPlayer.hasPermission("smash.create.points")){
+			else if ((args[0].equalsIgnoreCase("removepickup") || args[0].equalsIgnoreCase("-p")) && sender.hasPermission("smash.create.points")){
 				handleRemovePickup();
 			}
-			else if (args[0].equalsIgnoreCase("setenable") && senderPlayer.hasPermission("smash.admin")){
+			else if (args[0].equalsIgnoreCase("setenable") && sender.hasPermission("smash.admin")){
 				handleSetEnable();
 			}
-			else if (args[0].equalsIgnoreCase("lobby") && senderPlayer.hasPermission("smash.create")){
+			else if (args[0].equalsIgnoreCase("lobby") && sender.hasPermission("smash.create")){
 				handleSetLobby();
 			}
-			else if (args[0].equalsIgnoreCase("death") && senderPlayer.hasPermission("smash.create")){
+			else if (args[0].equalsIgnoreCase("death") && sender.hasPermission("smash.create")){
 				handleSetDeath();
 			}
-			else if ((args[0].equalsIgnoreCase("setspec") || args[0].equalsIgnoreCase("setspectator")) && senderPlayer.hasPermission("smash.create")){
+			else if ((args[0].equalsIgnoreCase("setspec") || args[0].equalsIgnoreCase("setspectator")) && sender.hasPermission("smash.create")){
 				handleSetSpectator();
 			}
-			else if ((args[0].equalsIgnoreCase("addspawn") || args[0].equalsIgnoreCase("+s")) && senderPlayer.hasPermission("smash.create.points")){
+			else if ((args[0].equalsIgnoreCase("addspawn") || args[0].equalsIgnoreCase("+s")) && sender.hasPermission("smash.create.points")){
 				handleAddSpawn();
 			}
-			else if ((args[0].equalsIgnoreCase("delspawn") || args[0].equalsIgnoreCase("-s")) && senderPlayer.hasPermission("smash.create.points")){
+			else if ((args[0].equalsIgnoreCase("delspawn") || args[0].equalsIgnoreCase("-s")) && sender.hasPermission("smash.create.points")){
 				handleRemoveSpawn();
 			}
-			else if (args[0].equalsIgnoreCase("join") && senderPlayer.hasPermission("smash.use")){
+			else if (args[0].equalsIgnoreCase("join") && sender.hasPermission("smash.use")){
 				handleJoinArena();
 			}
-			else if (args[0].equalsIgnoreCase("leave") && senderPlayer.hasPermission("smash.use")){
+			else if (args[0].equalsIgnoreCase("leave") && sender.hasPermission("smash.use")){
 				handleLeaveArena();
 			}
-			else if (args[0].equalsIgnoreCase("start") && senderPlayer.hasPermission("smash.admin")){
+			else if (args[0].equalsIgnoreCase("start") && sender.hasPermission("smash.admin")){
 				handleForceArenaStart();
 			}
-			else if (args[0].equalsIgnoreCase("stop") && senderPlayer.hasPermission("smash.admin")){
+			else if (args[0].equalsIgnoreCase("stop") && sender.hasPermission("smash.admin")){
 				handleForceArenaStop();
 			}
-			else if (args[0].equalsIgnoreCase("close") && senderPlayer.hasPermission("smash.admin")){
+			else if (args[0].equalsIgnoreCase("close") && sender.hasPermission("smash.admin")){
 				handleForceArenaClose();
 			}
-			else if ((args[0].equalsIgnoreCase("score") || args[0].equalsIgnoreCase("s")) && senderPlayer.hasPermission("smash.use")){
+			else if ((args[0].equalsIgnoreCase("score") || args[0].equalsIgnoreCase("s")) && sender.hasPermission("smash.use")){
 				handleShowScore();
 			}
 			else{
@@ -459,8 +459,7 @@ public class CommandHandler implements CommandExecutor{
 	
 	private void handleListArenas(){
 		StringBuilder sb = new StringBuilder("Arena List:");
-		plugin.getArenas();
-		for (String arena : args){
+		for (Arena arena : plugin.getArenas()){
 			sb.append("\n- ").append(arena.toString());
 		}
 		sender.sendMessage(sb.toString());

@@ -76,7 +76,7 @@ public class Smash extends JavaPlugin {
     
     @Override
     public void onEnable(){
-        getServer().getPluginManager().registerEvents(new DoubleJump(plugin), this);
+        getServer().getPluginManager().registerEvents(new DoubleJump(this), this);
         
         DoubleJump.disallowedBlocks.clear();
         DoubleJump.disallowedBlocks.add(Material.TNT);
@@ -210,7 +210,7 @@ public class Smash extends JavaPlugin {
 		}
 		
 		//Check for overlapping arenas
-		if(checkOverLapping(newArena)){
+		if(checkOverLapping(newArena, overwriteDuplicates ? getArenaByName(newArena.getName()) : null)){
 			return -3;
 		}
 		
@@ -236,13 +236,13 @@ public class Smash extends JavaPlugin {
 	
     
     /**
-     * Checks for overlapping arenas
+     * Checks for overlapping arenas, passing over the arena that newArena replaces
      * @return true If the spaces overlap, false otherwise
      */
-    private boolean checkOverLapping(Arena newArena) {
+    private boolean checkOverLapping(Arena newArena, Arena replaced) {
     	for (Arena singleArena : arenas){
     		// Only arenas in the same world can overlap.
-    		if(singleArena.getWorld().equals(newArena.getWorld()) && newArena.intersects(singleArena)){
+    		if(singleArena != replaced && singleArena.getWorld().equals(newArena.getWorld()) && newArena.intersects(singleArena)){
     			return true;
     		}
     	}

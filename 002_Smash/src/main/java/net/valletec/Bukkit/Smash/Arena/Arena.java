@@ -98,10 +98,9 @@ public class Arena
         this.plugin = plugin;
         this.area = area;
         this.name = name;
-        // saveToFile runs immediately and reads the world from area, so area must not be null.
+        // Not saved here: Smash.addArena saves the arena once it is accepted.
         this.configFile = new File(this.plugin.getDataFolder() + File.separator + "arenas" + File.separator
                 + name + ".yml");
-        saveToFile();
     }
 
     /**
@@ -138,6 +137,7 @@ public class Arena
      */
     public void setEnabled(boolean value) {
         this.enabled = value;
+        this.ready = checkReady();
         if (!this.enabled) {
             endArena();
         }
@@ -254,9 +254,9 @@ public class Arena
      * Saves values to file
      */
     public void saveToFile() {
-        // The existing file is read first, so keys this method does not set stay as they were. A
+        // The arena is written into a fresh configuration, so removed positions leave the file. A
         // failed save is only logged.
-        FileConfiguration config = YamlConfiguration.loadConfiguration(this.configFile);
+        FileConfiguration config = new YamlConfiguration();
         config.set("general.name", this.name);
         config.set("general.enabled", this.enabled);
         config.set("general.maxPlayers", this.maxPlayers);
@@ -576,8 +576,6 @@ public class Arena
      * @param player
      */
     private void joinPlayer(Player player) {
-        // Entries stay in the map after leaveArena, so a returning player's Combatant is reused
-        // through reinit.
         if (this.combatants.containsKey(player)) {
             this.combatants.get(player).reinit(player);
         } else {
@@ -616,6 +614,7 @@ public class Arena
             Combatant fighter = this.combatants.get(player);
             fighter.leaveArena();
             fighter.setActiv(false);
+            this.combatants.remove(player);
             // forceClose is set during closeArena, which has already called stopGame itself.
             if (!this.forceClose && this.getActivCombatants() <= 0) {
                 this.stopGame();
@@ -969,11 +968,11 @@ public class Arena
     }
 
     /**
-     * Only active combatants are sent through leaveArena. The map itself is not changed here, so
-     * iterating it is unaffected.
+     * Only active combatants are sent through leaveArena. It removes them from the map, so a copy
+     * of the values is iterated.
      */
     private void kickAll() {
-        for (Combatant comb : this.combatants.values()) {
+        for (Combatant comb : new ArrayList<Combatant>(this.combatants.values())) {
             if (comb.isActiv()) {
                 leaveArena(comb);
             }

@@ -241,7 +241,7 @@ public class Combatant implements Comparable<Combatant>{
 		//Send status update
 		player.sendMessage(String.format(
 				Utils.getLangString("Toggle ready"), 
-				Utils.getLangString("Toggle not ready") + " "));
+				ready ? "" : Utils.getLangString("Toggle not ready") + " "));
 		return ready;
 	}
 
@@ -251,6 +251,7 @@ public class Combatant implements Comparable<Combatant>{
 			plugin.getServer().getScheduler().cancelTask(respawnTimer);
 		}
 		teleportTo(respawnPos);
+		stopRespawn = false;
 		timeLeft = respawnTime;	
 		
 		// Runs every 20 ticks (one second at 20 ticks per second), starting one second after
