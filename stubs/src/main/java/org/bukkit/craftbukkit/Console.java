@@ -198,7 +198,9 @@ public class Console {
 			Location to = w.length > 6 ? new Location(world, d(w[2]), d(w[3]), d(w[4]), (float) d(w[5]), (float) d(w[6]))
 					: new Location(world, d(w[2]), d(w[3]), d(w[4]), from.getYaw(), from.getPitch());
 			PlayerMoveEvent event = new PlayerMoveEvent(player, from, to);
-			if (fire(event)) {
+			int teleports = player.getTeleports();
+			// A teleport by a handler wins over the move, as on the real server.
+			if (fire(event) && player.getTeleports() == teleports) {
 				player.setLocation(event.getTo());
 			}
 		} else if (verb.equals("hold")) {

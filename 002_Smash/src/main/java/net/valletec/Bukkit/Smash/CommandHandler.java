@@ -404,6 +404,7 @@ public class CommandHandler implements CommandExecutor{
 					value = Utils.getBoolean(args[2]);			
 				} catch (InvalidParameterException e) {
 					sender.sendMessage(String.format(Utils.getLangString("Arena does not exist"), args[1]));
+					return;
 				}
 				toList.setEnabled(value);
 				toList.saveToFile();

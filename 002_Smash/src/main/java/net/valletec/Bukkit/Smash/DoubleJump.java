@@ -481,9 +481,10 @@ public class DoubleJump implements Listener {
 				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc3, 0, 0, 0, 1f, 50);
 				 	} catch (Exception e1) {e1.printStackTrace();}
 					
-				   // This add sits inside the loop over online players, so it runs once per online
-				   // player.
-				   cooldown.add(p);
+				   // Added once however many players are online, so that one hit ends the cooldown.
+				   if(!cooldown.contains(p)){
+					   cooldown.add(p);
+				   }
 				   Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "remove drops 5000");
 				   Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "remove drops 5000");
 				   Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "remove drops 5000");

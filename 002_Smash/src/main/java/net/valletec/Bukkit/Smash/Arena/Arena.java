@@ -463,6 +463,9 @@ public class Arena
         if (this.spectator != null && !this.area.contains(this.spectator)) {
             this.setSpec(null);
         }
+        if (this.respawnPos != null && !this.area.contains(this.respawnPos)) {
+            this.setRespawn((Location) null);
+        }
     }
 
     private void keepPickupsInArena() {
@@ -888,7 +891,10 @@ public class Arena
                 .scheduleAsyncDelayedTask(this.plugin, new Runnable() {
                     @Override
                     public void run() {
-                        spawnPlayer(player);
+                        // Only while the match runs and the player is still in it.
+                        if (started && combatants.containsKey(player)) {
+                            spawnPlayer(player);
+                        }
                     }
                 }, this.respawnTime * 20 + 6);
     }

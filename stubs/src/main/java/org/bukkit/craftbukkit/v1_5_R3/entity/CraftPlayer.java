@@ -41,6 +41,7 @@ public class CraftPlayer extends CraftEntity implements Player {
 	private boolean sneaking;
 	private Player killer;
 	private boolean dying;
+	private int teleports;
 
 	public CraftPlayer(Server server, int id, String name, Location location, boolean op) {
 		super(id, location);
@@ -108,7 +109,15 @@ public class CraftPlayer extends CraftEntity implements Player {
 			return false;
 		}
 		setLocation(event.getTo());
+		teleports++;
 		return true;
+	}
+
+	/**
+	 * Host: how often the player was teleported.
+	 */
+	public int getTeleports() {
+		return teleports;
 	}
 
 	@Override

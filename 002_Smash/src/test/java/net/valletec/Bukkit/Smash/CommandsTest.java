@@ -1,0 +1,286 @@
+package net.valletec.Bukkit.Smash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import net.valletec.Bukkit.Smash.Arena.Arena;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.craftbukkit.Console;
+import org.junit.Test;
+
+import com.sk89q.worldedit.bukkit.selections.CuboidSelection;
+
+/**
+ * The /smash commands (jobs 4 to 14) and the rules they rest on.
+ */
+public class CommandsTest extends SmashTest {
+	private YamlConfiguration yml(String path) {
+		return YamlConfiguration.loadConfiguration(dataFile(path));
+	}
+
+	private void setYml(String path, String key, Object value) throws Exception {
+		YamlConfiguration yml = yml(path);
+		yml.set(key, value);
+		yml.save(dataFile(path));
+	}
+
+	/**
+	 * admin selects the box between the two spots and creates the arena.
+	 */
+	private void create(String name, String from, String to) {
+		run("move admin " + from, "admin //pos1", "move admin " + to, "admin //pos2", "admin /smash create " + name);
+	}
+
+	@Test
+	public void createMakesAnArenaFromTheSelection() {
+		// Job 4
+		Arena arena = buildArena();
+		assertPrinted("[admin] Created arena.");
+		assertNotNull(arena);
+		assertEquals(20, yml("arenas/a1.yml").getInt("general.area.x1"));
+	}
+
+	@Test
+	public void createRefusesWithoutSelectionTooSmallOverlappingAndTakenNames() {
+		// Job 4: Smash.addArena's refusals and Arena.intersects (a shared face overlaps)
+		buildArena();
+		run("admin /smash create", "join carol 30 64 30 op", "carol /smash create c");
+		assertPrinted("[admin] too few args.");
+		assertPrinted("[carol] Select a region using WorldEdit first.");
+		create("b", "21 64 0", "29 68 9");
+		assertPrinted("[admin] Arena too small! Minimum size is 10 x 5 x 10 (x, y, z).");
+		create("b", "20 64 0", "30 68 9");
+		assertPrinted("[admin] The selection intersects another arena.");
+		create("A1", "40 64 0", "49 68 9");
+		assertPrinted("[admin] An arena with this name already exists.");
+		create("b", "21 64 0", "30 68 9");
+		assertPrinted("[admin] Created arena.");
+		create("c", "0 71 0", "9 75 9");
+		assertPrinted("[admin] Created arena.");
+		assertEquals(3, smash.getArenas().size());
+	}
+
+	@Test
+	public void listShowsEveryArenaWithItsCorners() {
+		// Job 5
+		buildArena();
+		run("console smash list");
+		assertPrinted("[console] Arena List:");
+		assertPrinted("[console] - a1 (world:20;70;20|0;64;0)");
+	}
+
+	@Test
+	public void redefineDropsOutsidePositionsAndSelectSetsTheSelection() {
+		// Job 6
+		buildArena();
+		run("move admin 4 64 0", "admin //pos1", "move admin 20 70 14", "admin //pos2", "admin /smash redefine a1",
+				"console smash list", "console smash listspawn a1");
+		assertPrinted("[admin] Arena redefined successfully!");
+		assertPrinted("- a1 (world:20;70;14|4;64;0)");
+		assertPrinted("- s1: 5;64;5");
+		assertFalse(printed("- s2:"));
+		run("move admin 30 64 30", "admin //pos1", "admin /smash select a1", "admin //size");
+		assertPrinted("[admin] Arena a1 selected.");
+		assertPrinted("[admin] Size: (17, 7, 15)");
+		YamlConfiguration file = yml("arenas/a1.yml");
+		assertTrue(file.contains("general.lobby"));
+		assertFalse(file.contains("general.spectator"));
+		assertFalse("respawn point (2 64 10) lies outside the new area", file.contains("general.respawn"));
+	}
+
+	@Test
+	public void setenableAndRemove() {
+		// Job 7
+		Arena arena = buildArena();
+		run("console smash setenable a1 false");
+		assertFalse(arena.isEnabled());
+		assertFalse(yml("arenas/a1.yml").getBoolean("general.enabled"));
+		run("console smash remove a1");
+		assertPrinted("[console] Arena a1 deleted.");
+		assertNull(smash.getArenaByName("a1"));
+		assertFalse(dataFile("arenas/a1.yml").exists());
+	}
+
+	@Test
+	public void setenableTakesOnlyTrueOrFalseIgnoringCase() {
+		// Job 7: Utils.getBoolean
+		Arena arena = buildArena();
+		run("console smash setenable a1 FALSE");
+		assertFalse(arena.isEnabled());
+		run("console smash setenable a1 True");
+		assertTrue(arena.isEnabled());
+		run("console smash setenable a1 yes");
+		assertTrue("\"yes\" must be refused, not read as false", arena.isEnabled());
+	}
+
+	@Test
+	public void lobbySpecAndDeathSetThePointsInsideTheArena() {
+		// Job 8
+		buildArena();
+		assertPrinted("[admin] Lobby of arena a1 set!");
+		assertPrinted("[admin] Spectator spawn of arena a1 set!");
+		assertPrinted("[admin] Respawn point of arena a1 set!");
+		run("move admin 30 64 30", "admin /smash lobby", "admin /smash setspec", "admin /smash death");
+		assertPrinted("[admin] You are not in an arena.");
+		assertPrinted("[admin] Error: You are not in an arena!");
+		YamlConfiguration file = yml("arenas/a1.yml");
+		assertEquals(2, file.getInt("general.lobby.z"));
+		assertEquals(18, file.getInt("general.spectator.z"));
+		assertEquals(2, file.getInt("general.respawn.x"));
+	}
+
+	@Test
+	public void addDelAndListSpawns() {
+		// Job 9, and Utils.locToString flooring to blocks
+		buildArena();
+		run("move admin 6.7 64.9 7.2", "admin /smash addspawn s3", "admin /smash addspawn s3",
+				"admin /smash delspawn s2", "console smash listspawn a1");
+		assertPrinted("[admin] Spawnpoint s3 added to arena a1.");
+		assertPrinted("[admin] Spawnpoint s3 already exists in arena a1.");
+		assertPrinted("[admin] Spawnpoint s2 removed from arena a1.");
+		assertPrinted("[console] - s1: 5;64;5");
+		assertPrinted("[console] - s3: 6;64;7");
+		assertFalse(printed("- s2:"));
+	}
+
+	@Test
+	public void addRemoveAndListPickups() {
+		// Job 10
+		buildArena();
+		run("admin /smash addpickup p0");
+		assertPrinted("[admin] You need to hold an item in your hand.");
+		run("hold admin DIAMOND_SWORD", "admin /smash addpickup p1", "console smash listpickups a1");
+		assertPrinted("[admin] Pickup p1 added to arena a1.");
+		assertPrinted("[console] - p1: DIAMOND_SWORD x1 at 15;64;15");
+		run("admin /smash removepickup p1", "console smash listpickups a1");
+		assertPrinted("[admin] Pickup p1 removed from arena a1.");
+		assertFalse(printed("- p1:"));
+	}
+
+	@Test
+	public void joinAndLeave() {
+		// Job 11
+		buildArena();
+		run("join alice 10 64 12", "alice /smash join");
+		assertPrinted("[alice] Joined arena: a1");
+		assertEquals(2, player("alice").getLocation().getBlockZ());
+		run("alice /smash leave");
+		assertPrinted("[alice] Left arena.");
+		assertEquals(12, player("alice").getLocation().getBlockZ());
+		assertNull(Arena.getArenaFromMetadata(player("alice")));
+	}
+
+	@Test
+	public void joinTakesArenasInTheSameWorldWithinTheRadius() {
+		// Job 11: getNearestArenaAt, radius = distance to the centre minus half the diagonal
+		buildArena();
+		World other = new World("other", server);
+		smash.addArena(new Arena(new CuboidSelection(other, new Location(other, 0, 64, 40), new Location(other, 20,
+				70, 60)), "w2", smash), false);
+		// centre 10 67 10, half diagonal sqrt(209): 24.66 away at z 49, 23.66 at z 48
+		run("join alice 10 64 49", "alice /smash join");
+		assertPrinted("[alice] No arena found in this area.");
+		run("move alice 10 64 48", "alice /smash join");
+		assertPrinted("[alice] Joined arena: a1");
+	}
+
+	@Test
+	public void joinRefusesUnfinishedFullDisabledAndJoinedTwice() throws Exception {
+		// Job 11: Arena.joinArena's refusals
+		buildArena();
+		run("move admin 5 64 5", "admin /smash delspawn s1", "admin /smash delspawn s2", "join alice 10 64 12",
+				"alice /smash join");
+		assertPrinted("[alice] Arena a1 is not finished yet.");
+		run("admin /smash addspawn s1");
+		setYml("arenas/a1.yml", "general.maxPlayers", 1);
+		run("console smash reload", "alice /smash join", "alice /smash join", "join bob 11 64 12", "bob /smash join");
+		assertPrinted("[alice] Joined arena: a1");
+		assertPrinted("[alice] You have already joined an arena.");
+		assertPrinted("[bob] Arena a1 is full.");
+		run("console smash setenable a1 false", "bob /smash join");
+		assertPrinted("[bob] No arena found in this area.");
+		assertNull(Arena.getArenaFromMetadata(player("bob")));
+	}
+
+	@Test
+	public void startStopAndClose() {
+		// Job 12
+		Arena arena = buildArena();
+		run("admin /smash join", "admin /smash start");
+		assertPrinted("Match Started");
+		assertTrue(arena.isStarted());
+		run("admin /smash stop");
+		assertPrinted("Match ended.");
+		assertFalse(arena.isStarted());
+		run("admin /smash start", "admin /smash close");
+		assertFalse(arena.isStarted());
+		assertNull(Arena.getArenaFromMetadata(player("admin")));
+	}
+
+	@Test
+	public void scoreShowsTheTable() {
+		// Job 13
+		buildArena();
+		run("admin /smash join", "admin /smash score");
+		assertPrinted("[admin] ---------- SCORE ----------");
+		assertPrinted("[admin] admin      0      0     0");
+	}
+
+	@Test
+	public void reloadSaveAndListFromTheConsole() throws Exception {
+		// Job 14
+		buildArena();
+		setYml("config.yml", "general.minX", 30);
+		run("console smash reload");
+		create("b", "21 64 0", "40 70 20");
+		assertPrinted("Minimum size is 30 x 5 x 10");
+		assertTrue(dataFile("arenas/a1.yml").delete());
+		run("console smash save", "console smash listspawn a1", "console smash lobby");
+		assertTrue(dataFile("arenas/a1.yml").exists());
+		assertPrinted("[console] - s1: 5;64;5");
+		assertPrinted("[console] Only a player can use this command.");
+	}
+
+	@Test
+	public void helpUsageAndPermissions() {
+		// Job 14
+		run("console smash foo");
+		assertPrinted("[console] create <name> - Creates an new arena");
+		run("console smash");
+		assertPrinted("[console] /smash <subcommand> [args] - /smash help lists them");
+		run("join carol 30 64 30", "carol //pos1", "move carol 45 70 45", "carol //pos2", "carol /smash create c",
+				"carol /smash list");
+		assertFalse(printed("Created arena."));
+		assertNull(smash.getArenaByName("c"));
+		assertPrinted("[carol] Access denied!");
+		assertFalse(printed("Arena List"));
+	}
+
+	@Test
+	public void arenaFileSurvivesARestart() throws Exception {
+		// Jobs 9 and 2: Arena.saveToFile and loadFromFile keep yaw and pitch, drop removed spawns
+		buildArena();
+		run("move admin 6.5 64 7.5 90 -30", "admin /smash addspawn s3", "admin /smash delspawn s1",
+				"admin /smash delspawn s2");
+		console.stop();
+		console = new Console(folder.getRoot(), null);
+		server = console.getServer();
+		smash = (Smash) console.load(new File("target/classes"));
+		run("console smash listspawn a1", "join admin 15 64 15 op", "admin /smash join", "admin /smash start");
+		assertPrinted("[console] - s3: 6;64;7");
+		assertFalse(printed("- s1:"));
+		assertFalse(printed("- s2:"));
+		Location at = player("admin").getLocation();
+		assertEquals(6.5, at.getX(), 0.001);
+		assertEquals(90, at.getYaw(), 0.001);
+		assertEquals(-30, at.getPitch(), 0.001);
+	}
+}
