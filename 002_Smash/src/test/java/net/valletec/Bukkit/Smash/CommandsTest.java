@@ -59,6 +59,7 @@ public class CommandsTest extends SmashTest {
 		assertPrinted("[admin] Arena too small! Minimum size is 10 x 5 x 10 (x, y, z).");
 		create("b", "20 64 0", "30 68 9");
 		assertPrinted("[admin] The selection intersects another arena.");
+		assertFalse(dataFile("arenas/b.yml").exists());
 		create("A1", "40 64 0", "49 68 9");
 		assertPrinted("[admin] An arena with this name already exists.");
 		create("b", "21 64 0", "30 68 9");
@@ -103,6 +104,8 @@ public class CommandsTest extends SmashTest {
 		run("console smash setenable a1 false");
 		assertFalse(arena.isEnabled());
 		assertFalse(yml("arenas/a1.yml").getBoolean("general.enabled"));
+		run("console smash reload", "console smash setenable a1 true", "join alice 10 64 12", "alice /smash join");
+		assertPrinted("[alice] Joined arena: a1");
 		run("console smash remove a1");
 		assertPrinted("[console] Arena a1 deleted.");
 		assertNull(smash.getArenaByName("a1"));
