@@ -2,22 +2,16 @@
 // data and metadata.
 package org.bukkit.block;
 
-import java.util.List;
-
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.metadata.MetadataStore;
-import org.bukkit.metadata.MetadataValue;
-import org.bukkit.metadata.Metadatable;
-import org.bukkit.plugin.Plugin;
 
-public class Block implements Metadatable {
+public class Block extends MetadataStore {
 	private final World world;
 	private final int x, y, z;
 	private int typeId;
 	private byte data;
-	private final MetadataStore metadata = new MetadataStore();
 
 	public Block(World world, int x, int y, int z, int typeId) {
 		this.world = world;
@@ -81,24 +75,9 @@ public class Block implements Metadatable {
 	}
 
 	@Override
-	public void setMetadata(String key, MetadataValue value) {
-		metadata.setMetadata(key, value);
-	}
-
-	@Override
-	public List<MetadataValue> getMetadata(String key) {
-		return metadata.getMetadata(key);
-	}
-
-	@Override
-	public void removeMetadata(String key, Plugin owningPlugin) {
-		metadata.removeMetadata(key, owningPlugin);
-	}
-
-	@Override
 	public String toString() {
 		Material type = getType();
 		return "block " + x + " " + y + " " + z + ": " + (type == null ? "id " + typeId : type.name())
-				+ " data " + data + " metadata " + metadata.keys();
+				+ " data " + data + " metadata " + keys();
 	}
 }

@@ -47,10 +47,6 @@ public class ItemStack implements Cloneable {
 		return durability;
 	}
 
-	public void setDurability(short durability) {
-		this.durability = durability;
-	}
-
 	public Map<Enchantment, Integer> getEnchantments() {
 		return new LinkedHashMap<Enchantment, Integer>(enchantments);
 	}

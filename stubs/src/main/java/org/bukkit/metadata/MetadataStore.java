@@ -1,4 +1,5 @@
-// Stand-in host part: the metadata of one block or entity, one value per owning plug-in and key.
+// Stand-in host part: the metadata of one block or entity, one value per owning plug-in and key;
+// blocks and entities extend it.
 package org.bukkit.metadata;
 
 import java.util.ArrayList;

@@ -132,11 +132,6 @@ public class FileConfiguration {
 		this.defaults = defaults;
 	}
 
-	/** Returns the configuration consulted for missing values, or null. */
-	public FileConfiguration getDefaults() {
-		return defaults;
-	}
-
 	/** Writes this configuration as block-style YAML in UTF-8, creating missing parent folders. */
 	public void save(File file) throws IOException {
 		File parent = file.getAbsoluteFile().getParentFile();

@@ -13,7 +13,7 @@ public class EntityDamageEvent extends CancellableEvent {
 
 	private final Entity entity;
 	private final DamageCause cause;
-	private int damage;
+	private final int damage;
 
 	public EntityDamageEvent(Entity entity, DamageCause cause, int damage) {
 		this.entity = entity;
@@ -31,9 +31,5 @@ public class EntityDamageEvent extends CancellableEvent {
 
 	public int getDamage() {
 		return damage;
-	}
-
-	public void setDamage(int damage) {
-		this.damage = damage;
 	}
 }

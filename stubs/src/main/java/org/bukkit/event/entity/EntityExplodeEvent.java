@@ -33,10 +33,6 @@ public class EntityExplodeEvent extends CancellableEvent {
 		return blocks;
 	}
 
-	public float getYield() {
-		return yield;
-	}
-
 	public void setYield(float yield) {
 		this.yield = yield;
 	}

@@ -19,16 +19,13 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.MetadataStore;
-import org.bukkit.metadata.MetadataValue;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.util.Vector;
 
-public abstract class CraftEntity implements Entity {
+public abstract class CraftEntity extends MetadataStore implements Entity {
 	private final int id;
 	private Location location;
 	private Vector velocity = new Vector(0, 0, 0);
 	private int fireTicks;
-	protected final MetadataStore metadata = new MetadataStore();
 
 	protected CraftEntity(int id, Location location) {
 		this.id = id;
@@ -105,21 +102,6 @@ public abstract class CraftEntity implements Entity {
 	}
 
 	@Override
-	public void setMetadata(String key, MetadataValue value) {
-		metadata.setMetadata(key, value);
-	}
-
-	@Override
-	public List<MetadataValue> getMetadata(String key) {
-		return metadata.getMetadata(key);
-	}
-
-	@Override
-	public void removeMetadata(String key, Plugin owningPlugin) {
-		metadata.removeMetadata(key, owningPlugin);
-	}
-
-	@Override
 	public String toString() {
 		return getClass().getSimpleName().substring(5) + " #" + id + " at " + location;
 	}
@@ -139,7 +121,7 @@ public abstract class CraftEntity implements Entity {
 
 		@Override
 		public String toString() {
-			return "Item #" + getEntityId() + " " + stack + " at " + getLocation() + " metadata " + metadata.keys();
+			return "Item #" + getEntityId() + " " + stack + " at " + getLocation() + " metadata " + keys();
 		}
 	}
 

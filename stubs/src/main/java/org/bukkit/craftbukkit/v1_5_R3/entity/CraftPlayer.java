@@ -306,7 +306,7 @@ public class CraftPlayer extends CraftEntity implements Player {
 		return "position " + at + " yaw " + at.getYaw() + " pitch " + at.getPitch() + ", health " + health + ", food "
 				+ foodLevel + ", level " + level + ", exp " + exp + ", allow-flight " + allowFlight + ", flying " + flying
 				+ ", velocity " + getVelocity() + ", game mode " + gameMode + ", op " + op + ", inventory "
-				+ inventory.getStacks() + ", metadata " + metadata.keys();
+				+ inventory.getStacks() + ", metadata " + keys();
 	}
 
 	@Override
