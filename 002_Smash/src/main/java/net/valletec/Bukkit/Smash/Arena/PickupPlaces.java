@@ -1,5 +1,7 @@
 package net.valletec.Bukkit.Smash.Arena;
 
+import java.util.Map;
+
 import net.valletec.Bukkit.Smash.Smash;
 import net.valletec.Bukkit.Smash.Utils;
 
@@ -59,8 +61,9 @@ public class PickupPlaces
         config.set(path + "itemId", this.item.getTypeId());
         config.set(path + "amount", this.item.getAmount());
         config.set(path + "durability", this.item.getDurability());
-        for (Integer id : Utils.getEnchantmentIntList(this.item.getEnchantments().keySet())) {
-            config.set(path + "enchantments." + id, this.item.getEnchantments().get(Enchantment.getById(id)));
+        Map<Enchantment, Integer> enchantments = this.item.getEnchantments();
+        for (Integer id : Utils.getEnchantmentIntList(enchantments.keySet())) {
+            config.set(path + "enchantments." + id, enchantments.get(Enchantment.getById(id)));
         }
     }
 
