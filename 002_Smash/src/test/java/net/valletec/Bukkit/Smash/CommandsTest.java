@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-
 import net.valletec.Bukkit.Smash.Arena.Arena;
 
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.craftbukkit.Console;
 import org.junit.Test;
 
 import com.sk89q.worldedit.bukkit.selections.CuboidSelection;
@@ -22,16 +19,6 @@ import com.sk89q.worldedit.bukkit.selections.CuboidSelection;
  * The /smash commands (jobs 4 to 14) and the rules they rest on.
  */
 public class CommandsTest extends SmashTest {
-	private YamlConfiguration yml(String path) {
-		return YamlConfiguration.loadConfiguration(dataFile(path));
-	}
-
-	private void setYml(String path, String key, Object value) throws Exception {
-		YamlConfiguration yml = yml(path);
-		yml.set(key, value);
-		yml.save(dataFile(path));
-	}
-
 	/**
 	 * admin selects the box between the two spots and creates the arena.
 	 */
@@ -274,9 +261,7 @@ public class CommandsTest extends SmashTest {
 		run("move admin 6.5 64 7.5 90 -30", "admin /smash addspawn s3", "admin /smash delspawn s1",
 				"admin /smash delspawn s2");
 		console.stop();
-		console = new Console(folder.getRoot(), null);
-		server = console.getServer();
-		smash = (Smash) console.load(new File("target/classes"));
+		startServer();
 		run("console smash listspawn a1", "join admin 15 64 15 op", "admin /smash join", "admin /smash start");
 		assertPrinted("[console] - s3: 6;64;7");
 		assertFalse(printed("- s1:"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
 
@@ -12,7 +11,6 @@ import net.valletec.Bukkit.Smash.Arena.Arena;
 
 import org.bukkit.Material;
 import org.bukkit.World;
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
@@ -31,10 +29,7 @@ public class GameTest extends SmashTest {
 		buildArena();
 		run("hold admin DIAMOND_SWORD", "admin /smash addpickup sword", "fill 3 64 17 3 64 17 SPONGE",
 				"fill 3 67 17 3 67 17 STONE", "fill 8 64 17 8 64 17 SPONGE", "fill 14 64 3 14 64 3 WOODEN_DOOR:4");
-		File file = dataFile("arenas/a1.yml");
-		YamlConfiguration yml = YamlConfiguration.loadConfiguration(file);
-		yml.set("general.scoreLimit", scoreLimit);
-		yml.save(file);
+		setYml("arenas/a1.yml", "general.scoreLimit", scoreLimit);
 		run("console smash reload", "join alice 10 64 12", "join bob 11 64 12", "alice /smash join", "bob /smash join");
 		for (String player : others) {
 			run("join " + player, player.split(" ")[0] + " /smash join");

@@ -23,9 +23,7 @@ public class LifeTest extends SmashTest {
 	 * Sets general.lang in config.yml and reloads from the console.
 	 */
 	private void useLanguage(String file) throws IOException {
-		YamlConfiguration config = YamlConfiguration.loadConfiguration(dataFile("config.yml"));
-		config.set("general.lang", file);
-		config.save(dataFile("config.yml"));
+		setYml("config.yml", "general.lang", file);
 		run("console smash reload");
 	}
 
@@ -37,7 +35,7 @@ public class LifeTest extends SmashTest {
 	public void enableWritesDefaultsAndLoadsArenas() throws Exception {
 		// job 1: config.yml defaults, both language files, arenas/*.yml loaded, logged
 		assertPrinted("Smash successfully enabled!");
-		YamlConfiguration config = YamlConfiguration.loadConfiguration(dataFile("config.yml"));
+		YamlConfiguration config = yml("config.yml");
 		for (String pair : ("minX=10 minY=5 minZ=10 maxJoinRadius=24 toggleDoor=19 toggleDoorHeight=7"
 				+ " readyBlock=42 readyTimer=5 lang=local_EN.lang").split(" ")) {
 			assertEquals(pair, pair.split("=")[1], config.getString("general." + pair.split("=")[0]));
@@ -63,9 +61,8 @@ public class LifeTest extends SmashTest {
 		assertTrue(dataFile("arenas/a1.yml").delete());
 		assertTrue(dataFile("config.yml").delete());
 		console.stop();
-		assertEquals("a1", YamlConfiguration.loadConfiguration(dataFile("arenas/a1.yml")).getString("general.name"));
-		assertEquals("local_EN.lang",
-				YamlConfiguration.loadConfiguration(dataFile("config.yml")).getString("general.lang"));
+		assertEquals("a1", yml("arenas/a1.yml").getString("general.name"));
+		assertEquals("local_EN.lang", yml("config.yml").getString("general.lang"));
 		assertEquals(10, alice.getLocation().getBlockX());
 		assertEquals(12, alice.getLocation().getBlockZ());
 		assertEquals(Material.GOLD_INGOT, alice.getItemInHand().getType());

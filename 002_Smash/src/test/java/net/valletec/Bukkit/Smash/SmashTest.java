@@ -3,10 +3,12 @@ package net.valletec.Bukkit.Smash;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 
 import net.valletec.Bukkit.Smash.Arena.Arena;
 
 import org.bukkit.Server;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.Console;
 import org.bukkit.craftbukkit.v1_5_R3.entity.CraftPlayer;
 import org.junit.After;
@@ -69,6 +71,19 @@ public abstract class SmashTest {
 
 	protected File dataFile(String path) {
 		return new File(folder.getRoot(), "plugins/Smash/" + path);
+	}
+
+	protected YamlConfiguration yml(String path) {
+		return YamlConfiguration.loadConfiguration(dataFile(path));
+	}
+
+	/**
+	 * Sets one key of a YAML file in the data folder, as an admin editing it would.
+	 */
+	protected void setYml(String path, String key, Object value) throws IOException {
+		YamlConfiguration yml = yml(path);
+		yml.set(key, value);
+		yml.save(dataFile(path));
 	}
 
 	/**
