@@ -252,7 +252,7 @@ public class Console {
 			fire(new PlayerInteractEntityEvent(player(w[1]), player(w[2])));
 		} else if (verb.equals("fly")) {
 			CraftPlayer player = player(w[1]);
-			if (fire(new PlayerToggleFlightEvent(player, !player.isFlying()))) {
+			if (player.getAllowFlight() && fire(new PlayerToggleFlightEvent(player, !player.isFlying()))) {
 				player.setFlying(!player.isFlying());
 			}
 		} else if (verb.equals("sneak")) {

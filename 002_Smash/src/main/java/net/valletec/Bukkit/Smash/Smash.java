@@ -108,14 +108,13 @@ public class Smash extends JavaPlugin {
         if (!new File(getDataFolder() + File.separator + "config.yml").exists()) {
             this.saveDefaultConfig();
         }
+        //Check language files
+        Utils.writeAllDefaultLanguages(this);
         this.reloadConfig();
         
         new SmashPlayerListener(this);
         commandHandler = new CommandHandler(this);
         getCommand("smash").setExecutor(commandHandler);
-        
-        //Check language files
-        Utils.writeAllDefaultLanguages(this);
         
         getLogger().info("Smash successfully enabled!");
     } 
@@ -263,6 +262,7 @@ public class Smash extends JavaPlugin {
 		Arena toRemove = getArenaByName(name);
 		
 		if(toRemove != null){
+			toRemove.setEnabled(false);
 			arenas.remove(toRemove);
 			// Saving after removal also deletes the removed arena's file, because it no longer
 			// matches any loaded arena.

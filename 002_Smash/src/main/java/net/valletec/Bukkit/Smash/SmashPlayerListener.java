@@ -172,7 +172,7 @@ public class SmashPlayerListener implements Listener {
 			Player p = event.getPlayer();
 			Arena arena = Arena.getArenaFromMetadata(p);
 			if (arena != null) {
-				if (!arena.getArea().contains(p.getLocation()))
+				if (!arena.getArea().contains(event.getTo()))
 					arena.playerWalkedOut(p);
 			}
 		}

@@ -82,6 +82,13 @@ public class CommandsTest extends SmashTest {
 		assertTrue(file.contains("general.lobby"));
 		assertFalse(file.contains("general.spectator"));
 		assertFalse("respawn point (2 64 10) lies outside the new area", file.contains("general.respawn"));
+		// Cutting off the last spawn point and, during a match, a pickup with its item
+		run("move admin 10 64 10", "admin /smash setspec", "admin /smash death", "hold admin DIAMOND_SWORD",
+				"move admin 5 64 8", "admin /smash addpickup p1", "admin /smash join", "admin /smash start",
+				"join carol 6 64 0 op", "carol //pos1", "move carol 20 70 14", "carol //pos2",
+				"carol /smash redefine a1", "join alice 10 64 12", "alice /smash join");
+		assertPrinted("[server] removed Item #");
+		assertPrinted("[alice] Arena a1 is not finished yet.");
 	}
 
 	@Test
@@ -96,6 +103,7 @@ public class CommandsTest extends SmashTest {
 		run("console smash remove a1");
 		assertPrinted("[console] Arena a1 deleted.");
 		assertNull(smash.getArenaByName("a1"));
+		assertNull(Arena.getArenaFromMetadata(player("alice")));
 		assertFalse(dataFile("arenas/a1.yml").exists());
 	}
 
@@ -204,8 +212,9 @@ public class CommandsTest extends SmashTest {
 	public void startStopAndClose() {
 		// Job 12
 		Arena arena = buildArena();
-		run("admin /smash join", "admin /smash start");
-		assertPrinted("Match Started");
+		run("join alice 10 64 12", "alice /smash join", "admin /smash join", "click alice left 10 63 12",
+				"click admin left 10 63 12", "wait 2", "admin /smash start", "wait 6");
+		assertEquals("the countdown ends with the forced start", 1, count("[admin]  Match Started"));
 		assertTrue(arena.isStarted());
 		run("admin /smash stop");
 		assertPrinted("Match ended.");

@@ -18,16 +18,6 @@ public class DoubleJumpTest extends SmashTest {
 		DoubleJump.cooldown.clear();
 	}
 
-	private int count(String text) {
-		int n = 0;
-		for (String line : server.output) {
-			if (line.contains(text)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	private void assertVelocity(String name, double x, double y, double z) {
 		Vector v = player(name).getVelocity();
 		String at = name + " velocity " + v;
@@ -46,6 +36,8 @@ public class DoubleJumpTest extends SmashTest {
 		assertVelocity("alice", 0, 0.7, 0.5);
 		assertEquals(0f, player("alice").getExp(), 0);
 		assertFalse(player("alice").getAllowFlight());
+		run("fly alice");
+		assertFalse("a spent jump does nothing", player("alice").isFlying());
 		run("move alice 10 64 14");
 		assertEquals(1f, player("alice").getExp(), 0);
 		assertTrue(player("alice").getAllowFlight());

@@ -28,7 +28,8 @@ public class GameTest extends SmashTest {
 	private Arena join(int scoreLimit, String... others) throws IOException {
 		buildArena();
 		run("hold admin DIAMOND_SWORD", "admin /smash addpickup sword", "fill 3 64 17 3 64 17 SPONGE",
-				"fill 3 67 17 3 67 17 STONE", "fill 8 64 17 8 64 17 SPONGE", "fill 14 64 3 14 64 3 WOODEN_DOOR:4");
+				"fill 3 67 17 3 67 17 STONE", "fill 8 64 17 8 64 17 SPONGE", "fill 14 64 3 14 64 3 WOODEN_DOOR:4",
+				"fill 20 64 5 20 64 5 SPONGE", "fill 20 67 5 20 67 5 STONE", "fill 14 64 20 14 64 20 WOODEN_DOOR:4");
 		setYml("arenas/a1.yml", "general.scoreLimit", scoreLimit);
 		run("console smash reload", "join alice 10 64 12", "join bob 11 64 12", "alice /smash join", "bob /smash join");
 		for (String player : others) {
@@ -90,6 +91,7 @@ public class GameTest extends SmashTest {
 		assertEquals(Material.STONE, type(3, 65, 17));
 		assertEquals(Material.STONE, type(3, 66, 17));
 		assertEquals(Material.AIR, type(8, 65, 17));
+		assertEquals("a door on the far face", Material.STONE, type(20, 66, 5));
 		assertAtSpawn("alice");
 		assertAtSpawn("bob");
 	}
@@ -125,6 +127,7 @@ public class GameTest extends SmashTest {
 		assertEquals(Material.AIR, type(3, 65, 17));
 		assertEquals(Material.STONE, type(3, 67, 17));
 		assertEquals(0, server.getWorld("world").getBlockAt(14, 64, 3).getData());
+		assertEquals(0, server.getWorld("world").getBlockAt(14, 64, 20).getData());
 		for (String name : new String[] { "bob", "carol", "alice" }) {
 			assertEquals(name, "10 64 2", spot(player(name)));
 		}
@@ -137,8 +140,7 @@ public class GameTest extends SmashTest {
 		run("hit alice bob");
 		assertPrinted("EntityDamageByEntityEvent cancelled");
 		ready();
-		// The plug-in looks at where the player was before the move, so it takes two steps out.
-		run("move alice 25 64 10", "move alice 26 64 10");
+		run("move alice 21 64 10");
 		assertPrinted("alice died");
 		String diedAt = spot(player("alice"));
 		run("hit bob alice");

@@ -83,6 +83,11 @@ public class LifeTest extends SmashTest {
 		assertPrinted("[console] Nur ein Spieler kann diesen Befehl benutzen.");
 		assertArrayEquals(bytes(new File("target/classes/languages/local_EN.lang")), bytes(en));
 		assertArrayEquals(bytes(new File("target/classes/languages/local_DE.lang")), bytes(de));
+		console.stop();
+		assertTrue(de.delete());
+		startServer();
+		run("console smash leave");
+		assertPrinted("[console] Nur ein Spieler kann diesen Befehl benutzen.");
 	}
 
 	@Test

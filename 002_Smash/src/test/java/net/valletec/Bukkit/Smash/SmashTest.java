@@ -61,6 +61,19 @@ public abstract class SmashTest {
 		return false;
 	}
 
+	/**
+	 * How many printed lines hold the text.
+	 */
+	protected int count(String text) {
+		int n = 0;
+		for (String line : server.output) {
+			if (line.contains(text)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	protected void assertPrinted(String text) {
 		assertTrue("expected \"" + text + "\" in " + server.output, printed(text));
 	}

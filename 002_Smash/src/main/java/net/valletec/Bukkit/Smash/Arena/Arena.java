@@ -450,6 +450,7 @@ public class Arena
             }
         }
         Utils.removeAllFromHashMap(this.spawnPoints, toRemove);
+        this.ready = checkReady();
     }
 
     /**
@@ -473,6 +474,7 @@ public class Arena
         List<String> toRemove = new LinkedList<String>();
         for (String key : set) {
             if (!this.area.contains(this.pickups.get(key).getPosition())) {
+                this.pickups.get(key).DeinitPickup();
                 toRemove.add(key);
             }
         }
@@ -684,6 +686,9 @@ public class Arena
     }
 
     public void startGame() {
+        // A forced start ends a running countdown, so the match starts only once.
+        this.plugin.getServer().getScheduler().cancelTask(startTimerTaskId);
+        startTimerTaskId = -1;
         this.readyToStart = true;
         getPickupFloors();
         sendMessageToAll("§c §eMatch Started");
@@ -739,12 +744,12 @@ public class Arena
         int endX = this.area.getMaximumPoint().getBlockX();
         int endY = this.area.getMaximumPoint().getBlockY();
         int endZ = this.area.getMaximumPoint().getBlockZ();
-        int incrX = ((endX - startX) > 0) ? 1 : -1;
-        int incrY = ((endY - startY) > 0) ? 1 : -1;
-        int incrZ = ((endZ - startZ) > 0) ? 1 : -1;
-        for (int x = startX; x < endX; x += incrX) {
-            for (int y = startY; y < endY; y += incrY) {
-                for (int z = startZ; z < endZ; z += incrZ) {
+        int incrX = ((endX - startX) >= 0) ? 1 : -1;
+        int incrY = ((endY - startY) >= 0) ? 1 : -1;
+        int incrZ = ((endZ - startZ) >= 0) ? 1 : -1;
+        for (int x = startX; x <= endX; x += incrX) {
+            for (int y = startY; y <= endY; y += incrY) {
+                for (int z = startZ; z <= endZ; z += incrZ) {
                     int id = this.getWorld().getBlockAt(x, y, z).getTypeId();
                     if (id == this.plugin.getToggleDoor()) {
                         this.toggleDoors.add(new Vector(x, y, z));
@@ -1072,12 +1077,12 @@ public class Arena
         int endX = this.area.getMaximumPoint().getBlockX();
         int endY = this.area.getMaximumPoint().getBlockY();
         int endZ = this.area.getMaximumPoint().getBlockZ();
-        int incrX = ((endX - startX) > 0) ? 1 : -1;
-        int incrY = ((endY - startY) > 0) ? 1 : -1;
-        int incrZ = ((endZ - startZ) > 0) ? 1 : -1;
-        for (int x = startX; x < endX; x += incrX) {
-            for (int y = startY; y < endY; y += incrY) {
-                for (int z = startZ; z < endZ; z += incrZ) {
+        int incrX = ((endX - startX) >= 0) ? 1 : -1;
+        int incrY = ((endY - startY) >= 0) ? 1 : -1;
+        int incrZ = ((endZ - startZ) >= 0) ? 1 : -1;
+        for (int x = startX; x <= endX; x += incrX) {
+            for (int y = startY; y <= endY; y += incrY) {
+                for (int z = startZ; z <= endZ; z += incrZ) {
                     Block block = world.getBlockAt(x, y, z);
                     Material mat = block.getType();
                     // In the legacy data value, bit 8 marks the upper half of a wooden door and
