@@ -41,6 +41,8 @@ public class Smash extends JavaPlugin {
 	private int maxJoinRadius = 24;
 	private List<Arena> arenas = new ArrayList<Arena>();
 	private File arenaDir;
+	// Arena files that failed to load or were refused, kept by saveArenas
+	private List<File> unloadedArenaFiles = new ArrayList<File>();
 
 	private CommandHandler commandHandler;
 
@@ -49,8 +51,10 @@ public class Smash extends JavaPlugin {
 	 */
 	@Override
 	public void onDisable() {
-		// Config and arena files are written before the arenas are closed.
-		saveConfig();
+		// Config and arena files are written before the arenas are closed. Without an arena
+		// folder onEnable stopped early and loaded nothing, so nothing is written over the files.
+		if (this.arenaDir != null)
+			saveConfig();
 		deInitAll();
 
 		getServer().getScheduler().cancelTasks(this);
@@ -72,9 +76,10 @@ public class Smash extends JavaPlugin {
 	@Override
 	public void onEnable() {
 		worldEdit = getWorldEdit();
-		if (worldEdit == null)
+		if (worldEdit == null) {
 			setEnabled(false);
-		else
+			return;
+		} else
 			setEnabled(true);
 
 		Utils.init();
@@ -90,12 +95,13 @@ public class Smash extends JavaPlugin {
 				this.getDataFolder() + File.separator + "config.yml");
 		if (!pluginFile.exists())
 			saveDefaultConfig();
+		// The language files are written before reloadConfig reads the one that config.yml names.
+		Utils.writeAllDefaultLanguages(this);
 		reloadConfig();
 
 		new SmashPlayerListener(this);
 		this.commandHandler = new CommandHandler(this);
 		this.getCommand("smash").setExecutor(commandHandler);
-		Utils.writeAllDefaultLanguages(this);
 
 		getLogger().info("Smash successfully enabled!");
 	}
@@ -128,15 +134,11 @@ public class Smash extends JavaPlugin {
 	 */
 	@Override
 	public void reloadConfig() {
-		// Open arenas are closed first. The list itself is not cleared here.
+		// Open arenas are closed first and dropped from the list.
 		deInitAll();
+		this.arenas.clear();
 
 		super.reloadConfig();
-
-		// Arenas are loaded before the size limits are read. They are therefore checked against
-		// the minimums in effect before this reload. On the first enable these are the field
-		// defaults 10, 5 and 10.
-		loadArenasFromConfig();
 
 		// getInt returns 0 for a missing key, so a config without these entries accepts arenas of
 		// any size from then on.
@@ -146,8 +148,13 @@ public class Smash extends JavaPlugin {
 		this.maxJoinRadius = getConfig().getInt("general.maxJoinRadius");
 
 		this.toggleDoorBlockId = getConfig().getInt("general.toggleDoor");
+		this.toggleDoorHeight = getConfig().getInt("general.toggleDoorHeight", this.toggleDoorHeight);
 		this.readyBlock = getConfig().getInt("general.readyBlock");
 		this.readyTimer = getConfig().getInt("general.readyTimer");
+
+		// Arenas are loaded after the size limits are read, so they are checked against the
+		// minimums of this reload.
+		loadArenasFromConfig();
 
 		Utils.initLangStrings(getConfig().getString("general.lang"), this);
 	}
@@ -156,12 +163,15 @@ public class Smash extends JavaPlugin {
 	 * Check if there are any arenas in your data folder. If yes, it loads them
 	 */
 	private void loadArenasFromConfig() {
+		this.unloadedArenaFiles.clear();
 		if (arenaDir.isDirectory())
 			for (File file : arenaDir.listFiles()) {
 				try {
 					if (file.getName().endsWith(".yml") && !file.isDirectory())
-						addArena(new Arena(file, this));
+						if (addArena(new Arena(file, this)) != 0)
+							this.unloadedArenaFiles.add(file);
 				} catch (Exception e) {
+					this.unloadedArenaFiles.add(file);
 					getLogger().log(Level.SEVERE,
 							String.format("Couldn't load arena: %s",
 									file.getName()), e);
@@ -211,11 +221,11 @@ public class Smash extends JavaPlugin {
 	 */
 	public byte addArena(Arena newArena, boolean save, boolean allowOverwrite) {
 		// The checks run in this order, so an arena that is both too small and overlapping reports
-		// -1. Overlap is tested before the name, against every listed arena, including one with
-		// the same name.
+		// -1. Overlap is tested before the name, against every listed arena except the one with
+		// the same name that an allowed overwrite replaces.
 		if (!checkArenaSize(newArena))
 			return -1;
-		if (checkOverLapping(newArena))
+		if (checkOverLapping(newArena, allowOverwrite ? getArenaByName(newArena.getName()) : null))
 			return -3;
 		Arena existing = getArenaByName(newArena.getName());
 		if (existing != null)
@@ -238,13 +248,15 @@ public class Smash extends JavaPlugin {
 	 * 
 	 * @param newArena
 	 *            the new Arena, that won't be added
+	 * @param replaced
+	 *            the Arena that newArena replaces, passed over (or null)
 	 * @return true if newArena is overlapping with an already existing one.
 	 *         false otherwise
 	 */
-	private boolean checkOverLapping(Arena newArena) {
+	private boolean checkOverLapping(Arena newArena, Arena replaced) {
 		// Arenas in different worlds never count as overlapping.
 		for (Arena arena : arenas)
-			if (arena.getWorld().equals(newArena.getWorld()))
+			if (arena != replaced && arena.getWorld().equals(newArena.getWorld()))
 				if (newArena.intersects(arena))
 					return true;
 		return false;
@@ -268,8 +280,9 @@ public class Smash extends JavaPlugin {
 	public boolean removeArena(String name) {
 		Arena toRemove = getArenaByName(name);
 		if (toRemove != null) {
-			// The arena's file is deleted by saveArenas, because its name is no longer in the
-			// list.
+			// The arena is ended first, so its players leave. Its file is deleted by saveArenas,
+			// because its name is no longer in the list.
+			toRemove.setEnabled(false);
 			this.arenas.remove(toRemove);
 			saveArenas();
 			return true;
@@ -333,8 +346,8 @@ public class Smash extends JavaPlugin {
 			arena.saveToFile();
 
 		// Every plain file in the arena folder is deleted unless its name matches an arena name
-		// plus ".yml", ignoring case. This includes files with other extensions. Subfolders are
-		// kept.
+		// plus ".yml", ignoring case, or it failed to load. This includes files with other
+		// extensions. Subfolders are kept.
 		for (File file : this.arenaDir.listFiles()) {
 			if (!file.isDirectory()) {
 				boolean found = false;
@@ -343,7 +356,7 @@ public class Smash extends JavaPlugin {
 						found = true;
 						break;
 					}
-				if (!found)
+				if (!found && !this.unloadedArenaFiles.contains(file))
 					file.delete();
 			}
 		}

@@ -403,7 +403,7 @@ public class CommandHandler implements CommandExecutor{
 				try{
 					value = Utils.getBoolean(args[2]);			
 				} catch (InvalidParameterException e) {
-					sender.sendMessage(String.format(Utils.getLangString("Arena does not exist"), args[1]));
+					sender.sendMessage(Utils.getHelpMessages().get("setenable"));
 					return;
 				}
 				toList.setEnabled(value);

@@ -3,8 +3,6 @@ package net.valletec.Bukkit.Smash;
 import java.util.ArrayList;
 import java.util.Random;
 
-import net.minecraft.server.v1_5_R3.Explosion;
-
 import org.bukkit.Bukkit;
 import org.bukkit.Effect;
 import org.bukkit.GameMode;
@@ -38,6 +36,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.Vector;
 
 /**
@@ -127,9 +126,9 @@ public class DoubleJump implements Listener {
 			fb.setDropItem(false);
 			fb.setVelocity(new Vector (x, y, z));
 			
-			// This second falling block appears at the blast centre with no velocity set and with
-			// item drops left at their default.
-			fb.getLocation().getWorld().spawnFallingBlock(eLoc, b.getType(), b.getData());
+			// This second falling block appears at the blast centre with no velocity set. Like the
+			// first it drops no item.
+			fb.getLocation().getWorld().spawnFallingBlock(eLoc, b.getType(), b.getData()).setDropItem(false);
 			fb.getLocation().getWorld().playEffect(eLoc, Effect.STEP_SOUND, b.getTypeId());
 			fb.getLocation().getWorld().playEffect(eLoc, Effect.STEP_SOUND, b.getTypeId());
 			fb.getLocation().getWorld().playEffect(eLoc, Effect.STEP_SOUND, b.getTypeId());
@@ -274,8 +273,9 @@ public class DoubleJump implements Listener {
 		 
 		 // BOOM KNOCKBACK
 		 
-		 if(attacked instanceof Player && attacker instanceof Explosion){
-			 // Explosion here is the server's internal explosion class, not a Bukkit entity.
+		 if(attacked instanceof Player && (e.getCause() == EntityDamageEvent.DamageCause.ENTITY_EXPLOSION
+				 || e.getCause() == EntityDamageEvent.DamageCause.BLOCK_EXPLOSION)){
+			 // The damager is the exploding entity, such as a fireball, so the cause tells a blast.
 			 attacked.damage(1);
 			 attacked.setLevel(attacked.getLevel()+15);
 			 attacked.sendMessage("§6§nEXPLOSION §6hit you with "  + attacked.getLevel() + " §6knockback");
@@ -504,15 +504,15 @@ public class DoubleJump implements Listener {
 		}
 	}
     
-	@EventHandler
+	@EventHandler(ignoreCancelled = true)
 	public void onTeleportWth (final PlayerTeleportEvent e){
 		// Pearls launched in onPlayerInteract never move the thrower. onArrowLand teleports
 		// players with Player.teleport, whose cause is PLUGIN, so this check does not cancel it.
 		if (e.getCause() == PlayerTeleportEvent.TeleportCause.ENDER_PEARL){
 			e.setCancelled(true);
 		} else {
-			// Un-cancelling also overrides a cancel set by a handler at a lower priority for any
-			// other cause.
+			// A teleport that a handler at a lower priority cancelled never gets here, so it stays
+			// cancelled.
 			e.setCancelled(false);
 		}
 	}
@@ -878,16 +878,16 @@ public class DoubleJump implements Listener {
 	 
 	  if((e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK)
 	    && p.getInventory().getItemInHand().getType() == Material.ENDER_PEARL){
-	   // removeItem is given the stack in hand, so the thrown pearl comes out of the inventory
-	   // rather than through vanilla throwing.
-	   p.getInventory().removeItem(p.getItemInHand());
+	   // removeItem is given one pearl, so the thrown pearl comes out of the inventory rather
+	   // than through vanilla throwing.
+	   p.getInventory().removeItem(new ItemStack(Material.ENDER_PEARL, 1));
 	   p.launchProjectile(EnderPearl.class);
 
 	  }
 	  
 	  if((e.getAction() == Action.RIGHT_CLICK_BLOCK || e.getAction() == Action.RIGHT_CLICK_AIR)
 			    && p.getInventory().getItemInHand().getType() == Material.RED_ROSE){
-		  	// Eight fireballs leave at once and the rose stack is then removed.
+		  	// Eight fireballs leave at once and one rose is then removed.
 		  	p.launchProjectile(Fireball.class);
 		  	p.launchProjectile(Fireball.class);
 		  	p.launchProjectile(Fireball.class);
@@ -896,7 +896,7 @@ public class DoubleJump implements Listener {
 		   p.launchProjectile(Fireball.class);
 		   p.launchProjectile(Fireball.class);
 		   p.launchProjectile(Fireball.class);
-		   p.getInventory().removeItem(p.getItemInHand());
+		   p.getInventory().removeItem(new ItemStack(Material.RED_ROSE, 1));
 
 			  }
 	  
@@ -1034,7 +1034,7 @@ public class DoubleJump implements Listener {
 	  if((e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK)
 			    && p.getInventory().getItemInHand().getType() == Material.FIREBALL){
 			  	p.launchProjectile(Fireball.class);
-			   p.getInventory().removeItem(p.getItemInHand());
+			   p.getInventory().removeItem(new ItemStack(Material.FIREBALL, 1));
 
 			  }
 	 }

@@ -52,6 +52,8 @@ public class Smash extends JavaPlugin {
 	private List<Arena> arenas = new ArrayList<Arena>();
 	
 	private File arenaDir;
+	// Arena files that failed to load or were refused, kept by saveArenas
+	private List<File> unloadedArenaFiles = new ArrayList<File>();
 	private CommandHandler commandHandler;
 	
 	private static Random rand;
@@ -60,8 +62,11 @@ public class Smash extends JavaPlugin {
     public void onDisable(){
         // Saving comes before closing so that the arena files and settings are written while the
         // arenas are still loaded. Cancelling afterwards stops every task this plugin scheduled,
-        // including respawn countdowns.
-        this.saveConfig();
+        // including respawn countdowns. Without an arena folder onEnable stopped early and
+        // loaded nothing, so nothing is written over the files.
+        if (arenaDir != null){
+        	this.saveConfig();
+        }
         deInitAll();
         this.getServer().getScheduler().cancelTasks(this);
         
@@ -91,6 +96,7 @@ public class Smash extends JavaPlugin {
         
         if(worldEdit == null){
         	setEnabled(false);
+        	return;
         }else{
         	setEnabled(true);
         }
@@ -137,14 +143,12 @@ public class Smash extends JavaPlugin {
     
     @Override
     public void reloadConfig(){
-    	// Arenas are closed before the config is read again.
+    	// Arenas are closed and dropped before the config is read again.
     	deInitAll();
+    	arenas.clear();
     	super.reloadConfig();
         
-        //Load all arenas
-        loadArenasFromConfig();
-        
-        //General settings
+        //General settings, read before the arenas that are checked against them
         MIN_X = getConfig().getInt("general.minX");
         MIN_Y = getConfig().getInt("general.minY");
         MIN_Z = getConfig().getInt("general.minZ");
@@ -156,10 +160,14 @@ public class Smash extends JavaPlugin {
         readyBlock = getConfig().getInt("general.readyBlock");
         readyTimer = getConfig().getInt("general.readyTimer");
         
+        //Load all arenas
+        loadArenasFromConfig();
+        
         Utils.initLangStrings(getConfig().getString("general.lang"), this);
     }
     
     private void loadArenasFromConfig(){
+    	unloadedArenaFiles.clear();
     	if(arenaDir.isDirectory()){
         	// Each file loads on its own, so a broken arena file is logged and skipped while the
         	// rest still load.
@@ -170,8 +178,11 @@ public class Smash extends JavaPlugin {
         				continue;
         			}
         			
-    				addArena(new Arena(file, this));
+    				if (addArena(new Arena(file, this)) != 0){
+    					unloadedArenaFiles.add(file);
+    				}
         		} catch (Exception e){
+        			unloadedArenaFiles.add(file);
         			getLogger().log(
         					Level.SEVERE, 
         					String.format("Couldn't load arena: %s", file.getName()), 
@@ -327,8 +338,8 @@ public class Smash extends JavaPlugin {
                 }
             }
             // Every file in the arena folder (not only .yml files) is deleted unless its name
-            // equals a loaded arena's name plus ".yml", ignoring case.
-            if (!found){
+            // equals a loaded arena's name plus ".yml", ignoring case, or it failed to load.
+            if (!found && !unloadedArenaFiles.contains(file)){
                 file.delete();
             }
         }

@@ -336,6 +336,7 @@ public class Utils {
 			}
 
 			fw.close();
+			is.close();
 		} catch (ZipException e) {
 			System.err
 					.println("Please restart server! Java missread the '.jar' File! (NOT my fault!)");

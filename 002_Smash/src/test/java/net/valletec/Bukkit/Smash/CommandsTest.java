@@ -117,6 +117,8 @@ public class CommandsTest extends SmashTest {
 		assertTrue(arena.isEnabled());
 		run("console smash setenable a1 yes");
 		assertTrue("\"yes\" must be refused, not read as false", arena.isEnabled());
+		assertPrinted("[console] setenable <arena> <true|false> - Enables/Disables the arena");
+		assertFalse(printed("does not exist"));
 	}
 
 	@Test
@@ -237,15 +239,24 @@ public class CommandsTest extends SmashTest {
 	public void reloadSaveAndListFromTheConsole() throws Exception {
 		// Job 14
 		buildArena();
-		setYml("config.yml", "general.minX", 30);
-		run("console smash reload");
-		create("b", "21 64 0", "40 70 20");
-		assertPrinted("Minimum size is 30 x 5 x 10");
 		assertTrue(dataFile("arenas/a1.yml").delete());
 		run("console smash save", "console smash listspawn a1", "console smash lobby");
 		assertTrue(dataFile("arenas/a1.yml").exists());
 		assertPrinted("[console] - s1: 5;64;5");
 		assertPrinted("[console] Only a player can use this command.");
+		// Smash.reloadConfig reads the settings before the arenas and drops the arenas it had
+		setYml("config.yml", "general.minX", 30);
+		run("console smash reload", "console smash list", "console smash save");
+		assertFalse("a1 is checked against the new minimum", printed("- a1"));
+		assertTrue("a refused arena keeps its file", dataFile("arenas/a1.yml").exists());
+		create("b", "21 64 0", "40 70 20");
+		assertPrinted("Minimum size is 30 x 5 x 10");
+		setYml("config.yml", "general.minX", 10);
+		run("console smash reload", "console smash list");
+		assertPrinted("[console] - a1 (world:20;70;20|0;64;0)");
+		assertTrue(dataFile("arenas/a1.yml").delete());
+		run("console smash reload", "console smash list");
+		assertFalse("an arena whose file is gone is gone after a reload", printed("- a1"));
 	}
 
 	@Test

@@ -140,21 +140,22 @@ public class DoubleJumpTest extends SmashTest {
 	@Test
 	public void items() {
 		// Job 23
-		run("join alice 0 64 0", "join bob 22 64 20", "hold alice ENDER_PEARL", "click alice right");
+		run("join alice 0 64 0", "join bob 22 64 20", "hold alice ENDER_PEARL 2", "click alice right");
 		assertPrinted("spawned EnderPearl");
-		assertEquals(Material.AIR, player("alice").getItemInHand().getType());
+		assertEquals("one pearl of two is used", 1, player("alice").getItemInHand().getAmount());
 		run("land 20 64 20");
 		assertEquals(20, player("bob").getLocation().getBlockX());
 		assertPrinted("[server] explosion at 20 64 20 power 4.0");
 		assertEquals(3, player("bob").getHealth());
 		assertEquals(0, player("alice").getLocation().getBlockX());
-		run("hold alice RED_ROSE", "click alice right");
+		run("hold alice RED_ROSE 2", "click alice right");
 		assertEquals(8, count("spawned Fireball"));
-		assertEquals(Material.AIR, player("alice").getItemInHand().getType());
+		assertEquals("one rose of two is used", 1, player("alice").getItemInHand().getAmount());
 		run("land 5 64 5");
 		assertPrinted("[server] explosion at 5 64 5 power 1.0");
-		run("hold alice FIREBALL", "click alice right");
+		run("hold alice FIREBALL 2", "click alice right");
 		assertEquals(1, count("spawned Fireball"));
+		assertEquals(1, player("alice").getItemInHand().getAmount());
 		run("hold alice DIAMOND_AXE", "click alice left 0 63 0");
 		assertPrinted("[server] explosion at 0 64 0 power 4.0");
 		assertEquals(3, player("alice").getHealth());

@@ -21,15 +21,17 @@ import org.junit.Test;
  */
 public class GameTest extends SmashTest {
 	/**
-	 * Builds a1 with a sword pickup at 15 64 15, a toggle door at 3 64 17 (stone 3 blocks up), a
-	 * sponge with nothing above at 8 64 17 and an open door at 14 64 3; sets general.scoreLimit in
+	 * Builds a1 with a sword pickup at 15 64 15, a toggle door at 3 64 17 (stone 3 blocks up), one
+	 * at 6 64 17 (stone 8 blocks up, above a gap of the door height 7), a sponge with nothing
+	 * above at 8 64 17 and an open door at 14 64 3; sets general.scoreLimit in
 	 * the arena file, reloads, and lets alice, bob and the others ("NAME X Y Z [op]") join.
 	 */
 	private Arena join(int scoreLimit, String... others) throws IOException {
 		buildArena();
 		run("hold admin DIAMOND_SWORD", "admin /smash addpickup sword", "fill 3 64 17 3 64 17 SPONGE",
 				"fill 3 67 17 3 67 17 STONE", "fill 8 64 17 8 64 17 SPONGE", "fill 14 64 3 14 64 3 WOODEN_DOOR:4",
-				"fill 20 64 5 20 64 5 SPONGE", "fill 20 67 5 20 67 5 STONE", "fill 14 64 20 14 64 20 WOODEN_DOOR:4");
+				"fill 20 64 5 20 64 5 SPONGE", "fill 20 67 5 20 67 5 STONE", "fill 14 64 20 14 64 20 WOODEN_DOOR:4",
+				"fill 6 64 17 6 64 17 SPONGE", "fill 6 72 17 6 72 17 STONE");
 		setYml("arenas/a1.yml", "general.scoreLimit", scoreLimit);
 		run("console smash reload", "join alice 10 64 12", "join bob 11 64 12", "alice /smash join", "bob /smash join");
 		for (String player : others) {
@@ -92,6 +94,8 @@ public class GameTest extends SmashTest {
 		assertEquals(Material.STONE, type(3, 66, 17));
 		assertEquals(Material.AIR, type(8, 65, 17));
 		assertEquals("a door on the far face", Material.STONE, type(20, 66, 5));
+		assertEquals("a door as high as the door height", Material.STONE, type(6, 71, 17));
+		assertEquals(Material.STONE, type(6, 65, 17));
 		assertAtSpawn("alice");
 		assertAtSpawn("bob");
 	}

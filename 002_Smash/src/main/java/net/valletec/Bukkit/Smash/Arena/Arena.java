@@ -772,8 +772,8 @@ public class Arena
         int blockId = -1;
         byte blockData = -1;
         int incr = 1;
-        for (int i = y + 1; cnt <= this.plugin.getDoorHeight() && i <= this.getWorld().getMaxHeight()
-                && i >= y; i += incr) {
+        for (int i = y + 1; (cnt <= this.plugin.getDoorHeight() || incr < 0)
+                && i <= this.getWorld().getMaxHeight() && i >= y; i += incr) {
             Block currentBlock = this.getWorld().getBlockAt(x, i, z).getState().getBlock();
             // Once incr is -1, cnt stops growing, and the i >= y bound is what ends the loop just
             // below the marker.
@@ -893,7 +893,7 @@ public class Arena
         // Delay in ticks at 20 per second. With the default respawn time of 3 this is 66 ticks, 6
         // ticks past the 3 seconds.
         this.plugin.getServer().getScheduler()
-                .scheduleAsyncDelayedTask(this.plugin, new Runnable() {
+                .scheduleSyncDelayedTask(this.plugin, new Runnable() {
                     @Override
                     public void run() {
                         // Only while the match runs and the player is still in it.
@@ -994,7 +994,7 @@ public class Arena
         boolean ready = this.combatants.get(p).toggleReady();
         if (!this.started) {
             checkReadyToStart();
-        } else {
+        } else if (ready) {
             // After the match has started, readying spawns the player straight into the game.
             spawnPlayer(p);
         }
@@ -1033,7 +1033,7 @@ public class Arena
             // the game. If readyToStart is reset, for example by a join, the next run cancels the
             // task without starting.
             startTimerTaskId = this.plugin.getServer().getScheduler()
-                    .scheduleAsyncRepeatingTask(this.plugin, new Runnable() {
+                    .scheduleSyncRepeatingTask(this.plugin, new Runnable() {
                         @Override
                         public void run() {
                             if (readyToStart) {

@@ -80,6 +80,8 @@ public class Combatant implements Comparable<Combatant>{
 	
 	private void getInventoryBefore(Player player){
 		PlayerInventory inventory = player.getInventory();
+		// A rejoin takes a new snapshot, so slots that were filled in an earlier one are dropped.
+		invBefore.clear();
 		for (int i = 0; i < inventory.getSize(); i++){
 			ItemStack item = inventory.getItem(i);
 			if (item != null){
@@ -256,7 +258,7 @@ public class Combatant implements Comparable<Combatant>{
 		
 		// Runs every 20 ticks (one second at 20 ticks per second), starting one second after
 		// scheduling. With respawnTime 5, it shows 4, 3, 2, 1 and stops on the fifth run.
-		respawnTimer = plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, new Runnable() {
+		respawnTimer = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 			@Override
 			public void run() {
 				timeLeft--;
