@@ -99,7 +99,7 @@ public class Arena
         this.area = area;
         this.name = name;
         // Not saved here: Smash.addArena saves the arena once it is accepted.
-        this.configFile = new File(this.plugin.getDataFolder() + File.separator + "arenas" + File.separator
+        this.configFile = new File(this.plugin.getDataFolder() + File.separator + Smash.ARENA_FOLDER + File.separator
                 + name + ".yml");
     }
 
@@ -788,7 +788,7 @@ public class Arena
                 if (i > y) {
                     currentBlock.setTypeId(blockId);
                     currentBlock.setData(blockData);
-                    currentBlock.setMetadata("Smash_Toggle", new ToggleDoorMetadata(this.plugin, new Vector(x, y, z)));
+                    currentBlock.setMetadata(Smash.TOGGLEDOOR_METAKEY, new ToggleDoorMetadata(this.plugin, new Vector(x, y, z)));
                 }
             }
         }
@@ -808,11 +808,11 @@ public class Arena
         int i = y + 1;
         while (true) {
             Block currentBlock = this.getWorld().getBlockAt(x, i, z);
-            List<MetadataValue> data = currentBlock.getMetadata("Smash_Toggle");
+            List<MetadataValue> data = currentBlock.getMetadata(Smash.TOGGLEDOOR_METAKEY);
             if (data.size() <= 0) {
                 return;
             }
-            currentBlock.removeMetadata("Smash_Toggle", plugin);
+            currentBlock.removeMetadata(Smash.TOGGLEDOOR_METAKEY, plugin);
             currentBlock.setType(Material.AIR);
             currentBlock.setData((byte) 0);
             i++;
@@ -825,7 +825,7 @@ public class Arena
      */
     public static Arena getArenaFromMetadata(Player player) {
         try {
-            List<MetadataValue> data = player.getMetadata("Smash_Arena");
+            List<MetadataValue> data = player.getMetadata(Smash.PLAYER_ARENA_METAKEY);
             if (data.size() <= 0) {
                 return null;
             }
@@ -837,11 +837,11 @@ public class Arena
     }
 
     public void setArenaMetadata(Player player) {
-        player.setMetadata("Smash_Arena", new ArenaPlayerMetadata(this.plugin, this));
+        player.setMetadata(Smash.PLAYER_ARENA_METAKEY, new ArenaPlayerMetadata(this.plugin, this));
     }
 
     public void removeArenaMetadata(Player player) {
-        player.removeMetadata("Smash_Arena", plugin);
+        player.removeMetadata(Smash.PLAYER_ARENA_METAKEY, plugin);
     }
 
     /**
