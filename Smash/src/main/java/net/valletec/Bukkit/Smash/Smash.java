@@ -4,7 +4,6 @@ import com.sk89q.worldedit.bukkit.WorldEditPlugin;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 import java.util.logging.Level;
@@ -27,8 +26,6 @@ public class Smash extends JavaPlugin {
 	public static final String PICKUP_METAKEY = "Smash_Pickup";
 	public static final String TOGGLEDOOR_METAKEY = "Smash_Toggle";
 	public static final String PLAYER_ARENA_METAKEY = "Smash_Arena";
-	
-	private Smash plugin;
 	
 	public static WorldEditPlugin worldEdit = null;
 	

@@ -42,11 +42,11 @@ public class SmashPlayerListener implements Listener {
 	@EventHandler(priority = EventPriority.LOW)
 	public void onPlayerPickupItem(PlayerPickupItemEvent pe) {
 		Item pickedUp = pe.getItem();
-		List<?> metaData = pickedUp.getMetadata(Smash.PICKUP_METAKEY);
+		List<MetadataValue> metaData = pickedUp.getMetadata(Smash.PICKUP_METAKEY);
 		if (metaData.size() > 0) {
 			// Only the first metadata value under the pickup key is used, and it must be a
 			// PickupPlaces. A value of another type throws ClassCastException here.
-			PickupPlaces spawnedFrom = (PickupPlaces) ((MetadataValue) metaData.get(0)).value();
+			PickupPlaces spawnedFrom = (PickupPlaces) metaData.get(0).value();
 			spawnedFrom.itemPickedUp();
 		}
 	}
@@ -54,12 +54,11 @@ public class SmashPlayerListener implements Listener {
 	@EventHandler(priority = EventPriority.LOW)
 	public void onItemDespawn(ItemDespawnEvent event) {
 		Item despawning = event.getEntity();
-		List<?> metaData = despawning.getMetadata(Smash.PICKUP_METAKEY);
+		List<MetadataValue> metaData = despawning.getMetadata(Smash.PICKUP_METAKEY);
 		if (metaData.size() > 0) {
             // Same key as on pickup, but here a value of another type is silently ignored.
             try{
-                PickupPlaces spawnedFrom = (PickupPlaces) ((MetadataValue) metaData.get(0))
-                        .value();
+                PickupPlaces spawnedFrom = (PickupPlaces) metaData.get(0).value();
                 spawnedFrom.itemIsDespawning();
             }catch(ClassCastException e){}
         }

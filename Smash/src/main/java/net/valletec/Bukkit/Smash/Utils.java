@@ -141,7 +141,7 @@ public class Utils {
 	 *            the list of keys to remove
 	 */
 	public static <T, K> void removeAllFromHashMap(HashMap<T, K> hashMap, List<T> toRemove) {
-		for (Object key : toRemove)
+		for (T key : toRemove)
 			hashMap.remove(key);
 	}
 
@@ -163,12 +163,10 @@ public class Utils {
 	public static double getRadius(Selection area) {
 		// Half the diagonal between the corners: (0,0,0) to (20,10,20) gives the half vector
 		// (10,5,10), of length 15.
-		double radius = area.getMaximumPoint()
+		return area.getMaximumPoint()
 			.subtract(area.getMinimumPoint())
 			.multiply(0.5)
 			.length();
-
-		return radius;
 	}
 
 	public static void initLangStrings(Plugin plugin) {
@@ -321,15 +319,14 @@ public class Utils {
 			// copy the raw bytes so the UTF-8 encoding of the resource is kept
 			FileOutputStream fw = new FileOutputStream(newLangFile);
 
-			int available = 1, len, toWrite;
-			int offset = 0;
+			int available, len, toWrite;
 			byte[] buffer = new byte[64];
 			// Reads at most 64 bytes at a time and stops once available() reports 0.
 			while ((available = is.available()) > 0) {
 				len = buffer.length;
 				if (available < len)
 					len = available;
-				toWrite = is.read(buffer, offset, len);
+				toWrite = is.read(buffer, 0, len);
 
 				if (toWrite > 0)
 					fw.write(buffer, 0, toWrite);
