@@ -395,8 +395,8 @@ public class CommandHandler implements CommandExecutor{
 		// Expects "setenable <arena> <value>": args[1] is the name and args[2] is parsed by
 		// Utils.getBoolean.
 		if (argsCnt >= 3){
-			Arena toList = plugin.getArenaByName(args[1]);
-			if (toList == null)
+			Arena toEnable = plugin.getArenaByName(args[1]);
+			if (toEnable == null)
 				sender.sendMessage(String.format(Utils.getLangString("Arena does not exist"), args[1]));
 			else{
 				boolean value = false;
@@ -406,8 +406,8 @@ public class CommandHandler implements CommandExecutor{
 					sender.sendMessage(Utils.getHelpMessages().get("setenable"));
 					return;
 				}
-				toList.setEnabled(value);
-				toList.saveToFile();
+				toEnable.setEnabled(value);
+				toEnable.saveToFile();
 			}
 		}//if there are less then 3 arguments.
 		else
@@ -531,13 +531,13 @@ public class CommandHandler implements CommandExecutor{
 	private void handleSelectArena(){//handles selecting an arena's region.
 		if (sentByPlayer){
 			if (argsCnt >= 2){
-				Arena toRedefine = plugin.getArenaByName(args[1]);
-				if (toRedefine != null){
+				Arena toSelect = plugin.getArenaByName(args[1]);
+				if (toSelect != null){
 					sender.sendMessage(String.format(Utils.getLangString("Arena selected"), args[1]));
 					// Copies the arena's region into the player's WorldEdit selection using cloned
 					// points. Reshaping that selection afterwards therefore does not move the
 					// arena's stored corners.
-					Selection select = new CuboidSelection(toRedefine.getArea().getWorld(), toRedefine.getArea().getMaximumPoint().clone(), toRedefine.getArea().getMinimumPoint().clone());
+					Selection select = new CuboidSelection(toSelect.getArea().getWorld(), toSelect.getArea().getMaximumPoint().clone(), toSelect.getArea().getMinimumPoint().clone());
 					Smash.worldEdit.setSelection(senderPlayer, select);
 				}
 				else{

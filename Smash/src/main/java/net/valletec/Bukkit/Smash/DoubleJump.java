@@ -64,9 +64,9 @@ public class DoubleJump implements Listener {
 		final Player player = e.getPlayer();
 		
 		// STEP_SOUND takes the block type id. Player.playEffect shows it only to this player.
-		int fb = e.getBlock().getTypeId();
+		int typeId = e.getBlock().getTypeId();
 		
-		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, fb);
+		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, typeId);
 	}
 	
 	
@@ -75,16 +75,16 @@ public class DoubleJump implements Listener {
 	public void onBlockBreak(BlockBreakEvent e){
 		final Player player = e.getPlayer();
 		
-		int fb = e.getBlock().getTypeId();
+		int typeId = e.getBlock().getTypeId();
 		
 		// The same break effect is sent seven times, to the breaking player only.
-		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, fb);
-		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, fb);
-		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, fb);
-		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, fb);
-		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, fb);
-		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, fb);
-		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, fb);
+		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, typeId);
+		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, typeId);
+		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, typeId);
+		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, typeId);
+		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, typeId);
+		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, typeId);
+		player.playEffect(e.getBlock().getLocation(), Effect.STEP_SOUND, typeId);
 	}
 	/**
 	 * onPlayerJoin also listens for PlayerJoinEvent at the same priority, and Bukkit sets no order
@@ -434,51 +434,51 @@ public class DoubleJump implements Listener {
 			   world.createExplosion(loc6, earthquake+1);
 			   world.createExplosion(loc7, earthquake+1);
 
-				for (Player attacked : Bukkit.getOnlinePlayers()) {
+				for (Player viewer : Bukkit.getOnlinePlayers()) {
 
 				 	try{
-				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(attacked, loc, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(attacked, loc, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc2, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc2, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc3, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc3, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.EXPLODE.sendToPlayer(attacked, loc4, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.EXPLODE.sendToPlayer(attacked, loc4, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc5, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc5, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc6, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc6, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(attacked, loc7, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(attacked, loc7, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc8, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc8, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc9, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc9, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(attacked, loc, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(attacked, loc, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc2, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc2, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc3, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc3, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.EXPLODE.sendToPlayer(attacked, loc4, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.EXPLODE.sendToPlayer(attacked, loc4, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc5, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc5, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc6, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc6, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(attacked, loc7, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(attacked, loc7, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc8, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc8, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc9, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc9, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(attacked, loc, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(attacked, loc, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc2, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.FLAME.sendToPlayer(attacked, loc2, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc3, 0, 0, 0, 1f, 50);
-				 		ParticleEffects.CLOUD.sendToPlayer(attacked, loc3, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(viewer, loc, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(viewer, loc, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc2, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc2, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc3, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc3, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.EXPLODE.sendToPlayer(viewer, loc4, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.EXPLODE.sendToPlayer(viewer, loc4, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc5, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc5, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc6, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc6, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(viewer, loc7, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(viewer, loc7, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc8, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc8, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc9, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc9, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(viewer, loc, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(viewer, loc, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc2, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc2, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc3, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc3, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.EXPLODE.sendToPlayer(viewer, loc4, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.EXPLODE.sendToPlayer(viewer, loc4, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc5, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc5, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc6, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc6, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(viewer, loc7, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(viewer, loc7, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc8, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc8, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc9, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc9, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(viewer, loc, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.LARGE_SMOKE.sendToPlayer(viewer, loc, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc2, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.FLAME.sendToPlayer(viewer, loc2, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc3, 0, 0, 0, 1f, 50);
+				 		ParticleEffects.CLOUD.sendToPlayer(viewer, loc3, 0, 0, 0, 1f, 50);
 				 	} catch (Exception e1) {e1.printStackTrace();}
 					
 				   // Added once however many players are online, so that one hit ends the cooldown.
@@ -505,8 +505,8 @@ public class DoubleJump implements Listener {
 	}
     
 	@EventHandler(ignoreCancelled = true)
-	public void onTeleportWth (final PlayerTeleportEvent e){
-		// Pearls launched in onPlayerInteract never move the thrower. onArrowLand teleports
+	public void onTeleport (final PlayerTeleportEvent e){
+		// Pearls launched in onPlayerInteract never move the thrower. onProjectileHit teleports
 		// players with Player.teleport, whose cause is PLUGIN, so this check does not cancel it.
 		if (e.getCause() == PlayerTeleportEvent.TeleportCause.ENDER_PEARL){
 			e.setCancelled(true);
@@ -518,7 +518,7 @@ public class DoubleJump implements Listener {
 	}
 	
 	 @EventHandler
-	 public void onArrowLand(final ProjectileHitEvent event) {
+	 public void onProjectileHit(final ProjectileHitEvent event) {
 	  Entity entity = event.getEntity();
 	
 	  // Five lines start at the impact block. Each has its own random step from -4 to 5 per axis
@@ -717,18 +717,18 @@ public class DoubleJump implements Listener {
 		}
 	
 	  if (entity instanceof EnderPearl) {
-		  EnderPearl arrow = (EnderPearl) entity;
+		  EnderPearl pearl = (EnderPearl) entity;
 		  // The box reaches 5 blocks each way from the pearl, so any player within it is pulled
 		  // in, the thrower too.
-		  for (Entity e : arrow.getNearbyEntities(5, 5, 5)) {
+		  for (Entity e : pearl.getNearbyEntities(5, 5, 5)) {
 			   if (e instanceof Player) {
-			    Player zombie = (Player)e;
-			    arrow.setBounce(true);
-			    zombie.teleport(arrow.getLocation());
-			   int x = zombie.getLocation().getBlockX();
-			   int y = zombie.getLocation().getBlockY();
-			   int z = zombie.getLocation().getBlockZ();
-			   World world = zombie.getWorld();
+			    Player pulled = (Player)e;
+			    pearl.setBounce(true);
+			    pulled.teleport(pearl.getLocation());
+			   int x = pulled.getLocation().getBlockX();
+			   int y = pulled.getLocation().getBlockY();
+			   int z = pulled.getLocation().getBlockZ();
+			   World world = pulled.getWorld();
 			   	Location loc = new Location(world, x, y, z);
 			   world.createExplosion(loc, earthquake+1);
 			   world.createExplosion(loc, earthquake+1);
@@ -760,41 +760,41 @@ public class DoubleJump implements Listener {
 			   Location loc6 = new Location(world, x, y, z);
 			   world.createExplosion(loc6, earthquake);
 			   
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   // This sequence deals seventeen 1-point hits between sixteen blasts of power 4, all
 			   // at the same spot.
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   world.createExplosion(loc, earthquake+4);
-			   zombie.damage(1);
+			   pulled.damage(1);
 			   
 			   // Two steps are taken before loc7, so loc7 to loc9 sit at steps 8, 9 and 10 along
 			   // the line. loc1 to loc6 sit at steps 1 to 6.
@@ -811,48 +811,48 @@ public class DoubleJump implements Listener {
 			   Location loc9 = new Location(world, x, y, z);
 		
 			 	try{
-			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(zombie, loc, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(zombie, loc, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc2, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc2, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc3, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc3, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.EXPLODE.sendToPlayer(zombie, loc4, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.EXPLODE.sendToPlayer(zombie, loc4, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc5, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc5, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc6, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc6, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(zombie, loc7, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(zombie, loc7, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc8, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc8, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc9, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc9, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(zombie, loc, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(zombie, loc, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc2, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc2, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc3, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc3, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.EXPLODE.sendToPlayer(zombie, loc4, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.EXPLODE.sendToPlayer(zombie, loc4, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc5, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc5, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc6, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc6, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(zombie, loc7, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(zombie, loc7, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc8, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc8, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc9, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc9, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(zombie, loc, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(zombie, loc, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc2, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.FLAME.sendToPlayer(zombie, loc2, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc3, 0, 0, 0, 1f, 50);
-			 		ParticleEffects.CLOUD.sendToPlayer(zombie, loc3, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(pulled, loc, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(pulled, loc, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc2, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc2, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc3, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc3, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.EXPLODE.sendToPlayer(pulled, loc4, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.EXPLODE.sendToPlayer(pulled, loc4, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc5, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc5, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc6, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc6, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(pulled, loc7, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(pulled, loc7, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc8, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc8, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc9, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc9, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(pulled, loc, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(pulled, loc, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc2, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc2, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc3, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc3, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.EXPLODE.sendToPlayer(pulled, loc4, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.EXPLODE.sendToPlayer(pulled, loc4, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc5, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc5, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc6, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc6, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(pulled, loc7, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(pulled, loc7, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc8, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc8, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc9, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc9, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(pulled, loc, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.LARGE_SMOKE.sendToPlayer(pulled, loc, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc2, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.FLAME.sendToPlayer(pulled, loc2, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc3, 0, 0, 0, 1f, 50);
+			 		ParticleEffects.CLOUD.sendToPlayer(pulled, loc3, 0, 0, 0, 1f, 50);
 			 	} catch (Exception e1) {e1.printStackTrace();}
 			
 				   Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), "remove drops 5000");

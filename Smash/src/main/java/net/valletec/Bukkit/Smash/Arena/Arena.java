@@ -563,7 +563,7 @@ public class Arena
         if (!this.ready) {
             return -2; // not ready
         }
-        if (Arena.checkJoined(player)) {
+        if (Arena.checkNotJoined(player)) {
             if (checkCanJoin()) {
                 joinPlayer(player);
                 return 0;
@@ -606,7 +606,7 @@ public class Arena
     /**
      * True when the player has no arena metadata, which means the player is free to join.
      */
-    public static boolean checkJoined(Player player) {
+    public static boolean checkNotJoined(Player player) {
         if (Arena.getArenaFromMetadata(player) == null) {
             return true;
         }
@@ -690,7 +690,7 @@ public class Arena
         this.plugin.getServer().getScheduler().cancelTask(startTimerTaskId);
         startTimerTaskId = -1;
         this.readyToStart = true;
-        getPickupFloors();
+        initPickupFloors();
         sendMessageToAll("§c §eMatch Started");
         sendMessageToAll("§c §eRemember, this plugin was made by DevOne & DevTwo");
         sendMessageToAll("§c §eDownload it here!: http://plugins.example/arena-game/");
@@ -1052,7 +1052,7 @@ public class Arena
         }
     }
 
-    private void getPickupFloors() {
+    private void initPickupFloors() {
         for (PickupPlaces pick : this.pickups.values()) {
             pick.initFloor();
         }

@@ -49,7 +49,7 @@ public class Combatant implements Comparable<Combatant>{
 	
 	private void init(Player player){
 		posBefore = player.getLocation().clone();
-		getInventoryBefore(player);
+		storeInventoryBefore(player);
 		gameModeBefore = player.getGameMode().getValue();
 		foodBefore = player.getFoodLevel();
 		saturationBefore = player.getSaturation();
@@ -78,7 +78,7 @@ public class Combatant implements Comparable<Combatant>{
 		deaths = 0;
 	}
 	
-	private void getInventoryBefore(Player player){
+	private void storeInventoryBefore(Player player){
 		PlayerInventory inventory = player.getInventory();
 		// A rejoin takes a new snapshot, so slots that were filled in an earlier one are dropped.
 		invBefore.clear();
