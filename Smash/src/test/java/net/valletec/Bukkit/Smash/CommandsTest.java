@@ -16,7 +16,7 @@ import org.junit.Test;
 import com.sk89q.worldedit.bukkit.selections.CuboidSelection;
 
 /**
- * The /smash commands (jobs 4 to 14) and the rules they rest on.
+ * The /smash commands and the rules they rest on.
  */
 public class CommandsTest extends SmashTest {
 	/**
@@ -28,7 +28,6 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void createMakesAnArenaFromTheSelection() {
-		// Job 4
 		Arena arena = buildArena();
 		assertPrinted("[admin] Created arena.");
 		assertNotNull(arena);
@@ -37,7 +36,7 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void createRefusesWithoutSelectionTooSmallOverlappingAndTakenNames() {
-		// Job 4: Smash.addArena's refusals and Arena.intersects (a shared face overlaps)
+		// Smash.addArena's refusals and Arena.intersects (a shared face overlaps)
 		buildArena();
 		run("admin /smash create", "join carol 30 64 30 op", "carol /smash create c");
 		assertPrinted("[admin] too few args.");
@@ -58,7 +57,6 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void listShowsEveryArenaWithItsCorners() {
-		// Job 5
 		buildArena();
 		run("console smash list");
 		assertPrinted("[console] Arena List:");
@@ -67,7 +65,6 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void redefineDropsOutsidePositionsAndSelectSetsTheSelection() {
-		// Job 6
 		buildArena();
 		run("move admin 4 64 0", "admin //pos1", "move admin 20 70 14", "admin //pos2", "admin /smash redefine a1",
 				"console smash list", "console smash listspawn a1");
@@ -93,7 +90,6 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void setenableAndRemove() {
-		// Job 7
 		Arena arena = buildArena();
 		run("console smash setenable a1 false");
 		assertFalse(arena.isEnabled());
@@ -109,7 +105,7 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void setenableTakesOnlyTrueOrFalseIgnoringCase() {
-		// Job 7: Utils.getBoolean
+		// Utils.getBoolean
 		Arena arena = buildArena();
 		run("console smash setenable a1 FALSE");
 		assertFalse(arena.isEnabled());
@@ -123,7 +119,6 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void lobbySpecAndDeathSetThePointsInsideTheArena() {
-		// Job 8
 		buildArena();
 		assertPrinted("[admin] Lobby of arena a1 set!");
 		assertPrinted("[admin] Spectator spawn of arena a1 set!");
@@ -139,7 +134,7 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void addDelAndListSpawns() {
-		// Job 9, and Utils.locToString flooring to blocks
+		// Utils.locToString floors to blocks
 		buildArena();
 		run("move admin 6.7 64.9 7.2", "admin /smash addspawn s3", "admin /smash addspawn s3",
 				"admin /smash delspawn s2", "console smash listspawn a1");
@@ -153,7 +148,6 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void addRemoveAndListPickups() {
-		// Job 10
 		buildArena();
 		run("admin /smash addpickup p0");
 		assertPrinted("[admin] You need to hold an item in your hand.");
@@ -167,7 +161,6 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void joinAndLeave() {
-		// Job 11
 		buildArena();
 		run("join alice 10 64 12", "alice /smash join");
 		assertPrinted("[alice] Joined arena: a1");
@@ -180,7 +173,7 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void joinTakesArenasInTheSameWorldWithinTheRadius() {
-		// Job 11: getNearestArenaAt, radius = distance to the centre minus half the diagonal
+		// getNearestArenaAt, radius = distance to the centre minus half the diagonal
 		buildArena();
 		World other = new World("other", server);
 		smash.addArena(new Arena(new CuboidSelection(other, new Location(other, 0, 64, 40), new Location(other, 20,
@@ -194,7 +187,7 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void joinRefusesUnfinishedFullDisabledAndJoinedTwice() throws Exception {
-		// Job 11: Arena.joinArena's refusals
+		// Arena.joinArena's refusals
 		buildArena();
 		run("move admin 5 64 5", "admin /smash delspawn s1", "admin /smash delspawn s2", "join alice 10 64 12",
 				"alice /smash join");
@@ -212,7 +205,6 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void startStopAndClose() {
-		// Job 12
 		Arena arena = buildArena();
 		run("join alice 10 64 12", "alice /smash join", "admin /smash join", "click alice left 10 63 12",
 				"click admin left 10 63 12", "wait 2", "admin /smash start", "wait 6");
@@ -228,7 +220,6 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void scoreShowsTheTable() {
-		// Job 13
 		buildArena();
 		run("admin /smash join", "admin /smash score");
 		assertPrinted("[admin] ---------- SCORE ----------");
@@ -237,7 +228,6 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void reloadSaveAndListFromTheConsole() throws Exception {
-		// Job 14
 		buildArena();
 		assertTrue(dataFile("arenas/a1.yml").delete());
 		run("console smash save", "console smash listspawn a1", "console smash lobby");
@@ -261,7 +251,6 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void helpUsageAndPermissions() {
-		// Job 14
 		run("console smash foo");
 		assertPrinted("[console] create <name> - Creates an new arena");
 		run("console smash");
@@ -276,7 +265,7 @@ public class CommandsTest extends SmashTest {
 
 	@Test
 	public void arenaFileSurvivesARestart() throws Exception {
-		// Jobs 9 and 2: Arena.saveToFile and loadFromFile keep yaw and pitch, drop removed spawns
+		// Arena.saveToFile and loadFromFile keep yaw and pitch, drop removed spawns
 		buildArena();
 		run("move admin 6.5 64 7.5 90 -30", "admin /smash addspawn s3", "admin /smash delspawn s1",
 				"admin /smash delspawn s2");

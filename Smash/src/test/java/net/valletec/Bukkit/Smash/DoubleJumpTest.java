@@ -28,7 +28,6 @@ public class DoubleJumpTest extends SmashTest {
 
 	@Test
 	public void doubleJump() {
-		// Job 20
 		run("join alice 10 64 12", "move alice 10 64 13");
 		assertEquals(1f, player("alice").getExp(), 0);
 		run("fly alice");
@@ -48,7 +47,7 @@ public class DoubleJumpTest extends SmashTest {
 
 	@Test
 	public void doubleJumpIsNotChargedInTheAir() {
-		// Job 20: only a block under the player recharges the jump
+		// Only a block under the player recharges the jump
 		run("join alice 10 70 12", "move alice 10 70 13", "fly alice");
 		assertEquals(0f, player("alice").getExp(), 0);
 		assertFalse(printed("cancelled"));
@@ -57,7 +56,6 @@ public class DoubleJumpTest extends SmashTest {
 
 	@Test
 	public void hitsRaiseTheKnockbackMeter() {
-		// Job 21
 		run("join alice 10 64 12", "join bob 11 64 12 op");
 		player("alice").setLevel(7);
 		run("hit bob alice");
@@ -71,7 +69,7 @@ public class DoubleJumpTest extends SmashTest {
 
 	@Test
 	public void meterOpOneOthersThreeSwordAndArrowMore() {
-		// Job 21: op +1, others +3, diamond sword +15 on top, arrow +8
+		// Op +1, others +3, diamond sword +15 on top, arrow +8
 		run("join alice 10 64 12", "join bob 11 64 12 op", "hit alice bob");
 		assertEquals(1, player("bob").getLevel());
 		assertPrinted("[alice]                  You (alice) Hit [Op] bob with 1 knockback");
@@ -87,7 +85,7 @@ public class DoubleJumpTest extends SmashTest {
 
 	@Test
 	public void knockbackTiers() {
-		// Job 21: the highest tier reached decides the push, away from the victim's facing
+		// The highest tier reached decides the push, away from the victim's facing
 		run("join alice 10 64 12", "join bob 11 64 12", "move alice 10 64 12 90 0");
 		int[] before = { 6, 7, 37, 77, 97, 147 };
 		double[][] push = { { 0.1, 0.1 }, { 0.3, 0.3 }, { 0.5, 0.7 }, { 0.8, 0.9 }, { 3.8, 1 }, { 5.8, 1 } };
@@ -101,7 +99,6 @@ public class DoubleJumpTest extends SmashTest {
 
 	@Test
 	public void level250Kills() {
-		// Job 21
 		run("join alice 10 64 12", "join bob 11 64 12");
 		player("alice").setLevel(246);
 		run("hit bob alice");
@@ -115,7 +112,6 @@ public class DoubleJumpTest extends SmashTest {
 
 	@Test
 	public void groundSmash() {
-		// Job 22
 		run("join alice 10 64 12", "move alice 10 64 13", "sneak alice");
 		assertFalse(printed("explosion"));
 		run("fly alice", "sneak alice");
@@ -127,7 +123,7 @@ public class DoubleJumpTest extends SmashTest {
 
 	@Test
 	public void smashCoolsDownUntilHit() {
-		// Job 22: a second smash is refused until a player hits the smasher
+		// A second smash is refused until a player hits the smasher
 		run("join alice 10 64 12", "join bob 12 64 12", "move alice 10 64 13", "fly alice", "sneak alice");
 		run("sneak alice");
 		assertPrinted("[alice]                  Smash is cooling down!");
@@ -139,7 +135,6 @@ public class DoubleJumpTest extends SmashTest {
 
 	@Test
 	public void items() {
-		// Job 23
 		run("join alice 0 64 0", "join bob 22 64 20", "hold alice ENDER_PEARL 2", "click alice right");
 		assertPrinted("spawned EnderPearl");
 		assertEquals("one pearl of two is used", 1, player("alice").getItemInHand().getAmount());
@@ -164,7 +159,6 @@ public class DoubleJumpTest extends SmashTest {
 
 	@Test
 	public void slap() {
-		// Job 24
 		run("join alice 10 64 12", "join bob 11 64 12", "move alice 10 64 12 90 0");
 		player("alice").setLevel(79);
 		run("interact bob alice");
@@ -178,7 +172,6 @@ public class DoubleJumpTest extends SmashTest {
 
 	@Test
 	public void blastsFallingBlocksDropsEffectsAndJoin() {
-		// Job 25
 		run("join alice 10 64 12", "join devalpha 0 64 0");
 		assertPrinted("[server] alice joined.");
 		assertPrinted("[server] [DEV] DevAlpha, creator of Smash joined the game!");

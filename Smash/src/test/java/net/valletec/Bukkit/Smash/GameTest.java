@@ -80,7 +80,7 @@ public class GameTest extends SmashTest {
 
 	@Test
 	public void readyPlayersStartTheMatch() throws IOException {
-		// job 15: ready toggles; all ready counts down, drops pickups, seals toggle doors, spawns
+		// Ready toggles; all ready counts down, drops pickups, seals toggle doors, spawns
 		Arena arena = join(6);
 		run("click alice left 10 63 12", "click alice left 10 63 12", "click bob left 10 63 12", "wait 6");
 		assertPrinted("[alice] You are now not ready.");
@@ -102,7 +102,7 @@ public class GameTest extends SmashTest {
 
 	@Test
 	public void killsScoreAndVictimsRespawn() throws IOException {
-		// job 16: a kill scores for the killer, a death without killer costs a point, respawn
+		// A kill scores for the killer, a death without killer costs a point, respawn
 		join(6);
 		ready();
 		run("hit bob alice", "damage alice LAVA 20", "damage bob LAVA 20");
@@ -118,7 +118,7 @@ public class GameTest extends SmashTest {
 
 	@Test
 	public void matchEndsAtTheScoreLimitOfTheArenaFile() throws IOException {
-		// job 16: checkEndByScore with general.scoreLimit 2; the end names the winner, resets all
+		// checkEndByScore with general.scoreLimit 2; the end names the winner, resets all
 		Arena arena = join(2, "carol 12 64 12");
 		ready("carol");
 		run("hit bob alice", "damage alice LAVA 20");
@@ -139,7 +139,7 @@ public class GameTest extends SmashTest {
 
 	@Test
 	public void hitsOnWaitingPlayersAreCancelledAndWalkingOutKills() throws IOException {
-		// job 17: no damage in the lobby or while respawning; leaving the area kills
+		// No damage in the lobby or while respawning; leaving the area kills
 		join(6);
 		run("hit alice bob");
 		assertPrinted("EntityDamageByEntityEvent cancelled");
@@ -157,7 +157,7 @@ public class GameTest extends SmashTest {
 
 	@Test
 	public void pickupsComeBack() throws IOException {
-		// job 18: a picked up pickup drops again after 10 seconds; a despawning one is replaced
+		// A picked up pickup drops again after 10 seconds; a despawning one is replaced
 		join(6);
 		ready();
 		run("move alice 15 64 14", "pickup alice", "wait 9");
@@ -174,7 +174,7 @@ public class GameTest extends SmashTest {
 
 	@Test
 	public void arenaPlayersAndPaintingsAreProtected() throws IOException {
-		// job 19: no building or hunger in the arena, no chests in a match, paintings, quitting
+		// No building or hunger in the arena, no chests in a match, paintings, quitting
 		Arena arena = join(6);
 		run("fill 14 64 4 14 64 4 CHEST", "break alice 10 63 5", "place alice 10 64 6 STONE", "hunger alice 3",
 				"click alice right 14 64 4", "painting place admin 12 65 12");
@@ -197,7 +197,7 @@ public class GameTest extends SmashTest {
 
 	@Test
 	public void scoreTableRanksByScoreThenFewerDeathsThenFewerKills() throws IOException {
-		// jobs 13, 16: Combatant.compareTo orders the table and picks the winner; limit 0 never ends
+		// Combatant.compareTo orders the table and picks the winner; limit 0 never ends
 		Arena arena = join(0, "carol 12 64 12 op");
 		ready("carol");
 		run("hit bob alice", "damage alice LAVA 20");

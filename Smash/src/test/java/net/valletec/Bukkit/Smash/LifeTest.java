@@ -33,7 +33,7 @@ public class LifeTest extends SmashTest {
 
 	@Test
 	public void enableWritesDefaultsAndLoadsArenas() throws Exception {
-		// job 1: config.yml defaults, both language files, arenas/*.yml loaded, logged
+		// config.yml defaults, both language files, arenas/*.yml loaded, logged
 		assertPrinted("Smash successfully enabled!");
 		YamlConfiguration config = yml("config.yml");
 		for (String pair : ("minX=10 minY=5 minZ=10 maxJoinRadius=24 toggleDoor=19 toggleDoorHeight=7"
@@ -52,7 +52,7 @@ public class LifeTest extends SmashTest {
 
 	@Test
 	public void disableSavesAndSendsPlayersBack() throws Exception {
-		// job 2: on stop the files are written and players leave with their inventory back
+		// On stop the files are written and players leave with their inventory back
 		buildArena();
 		run("join alice 10 64 12", "hold alice GOLD_INGOT 3", "join bob 11 64 12", "alice /smash join",
 				"bob /smash join", "click alice left 10 63 12", "click bob left 10 63 12", "wait 6");
@@ -71,7 +71,7 @@ public class LifeTest extends SmashTest {
 
 	@Test
 	public void langPicksTheFileAndForcelangRewritesBoth() throws Exception {
-		// job 3: general.lang local_DE.lang speaks German after reload; forcelang restores the files
+		// general.lang local_DE.lang speaks German after reload; forcelang restores the files
 		useLanguage("local_DE.lang");
 		run("console smash leave");
 		assertPrinted("[console] Nur ein Spieler kann diesen Befehl benutzen.");
@@ -92,7 +92,7 @@ public class LifeTest extends SmashTest {
 
 	@Test
 	public void missingLanguageFileFallsBackToTheDefault() throws Exception {
-		// job 3: Utils.initLangStrings reads local_EN.lang, written anew if gone, for a missing file
+		// Utils.initLangStrings reads local_EN.lang, written anew if gone, for a missing file
 		useLanguage("local_DE.lang");
 		assertTrue(dataFile("languages/local_EN.lang").delete());
 		useLanguage("local_XX.lang");
@@ -103,7 +103,7 @@ public class LifeTest extends SmashTest {
 
 	@Test
 	public void languageLinesSplitAtTheFirstEqualsSign() throws Exception {
-		// job 3: key=value at the first '='; # and // lines skipped; a missing key stands for itself
+		// key=value at the first '='; # and // lines skipped; a missing key stands for itself
 		Files.write(dataFile("languages/local_T.lang").toPath(), Arrays.asList("#c=x", "//c=x", "Only player=a=b"),
 				StandardCharsets.UTF_8);
 		useLanguage("local_T.lang");
