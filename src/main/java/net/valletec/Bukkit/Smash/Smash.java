@@ -91,9 +91,9 @@ public class Smash extends JavaPlugin {
 		if (!this.arenaDir.exists())
 			this.arenaDir.mkdirs();
 
-		File pluginFile = new File(
+		File configFile = new File(
 				this.getDataFolder() + File.separator + "config.yml");
-		if (!pluginFile.exists())
+		if (!configFile.exists())
 			saveDefaultConfig();
 		// The language files are written before reloadConfig reads the one that config.yml names.
 		Utils.writeAllDefaultLanguages(this);
